@@ -1,0 +1,7 @@
+package com.selvovia.dao;
+
+/**
+ * DAO za djelatnike.
+ */
+public interface DjelatnikDAO extends JakiDAO {
+}

@@ -1,0 +1,7 @@
+package com.selvovia.dao;
+
+/**
+ * DAO za drzave.
+ */
+public interface DrzavaDAO extends DAO {
+}

@@ -1,0 +1,6 @@
+package com.selvovia.dao;
+
+/**
+ * DAO s kontrolom konzistentnosti.
+ */
+public interface JakiDAO extends DAOSaKontrolomKonzistencije {}
