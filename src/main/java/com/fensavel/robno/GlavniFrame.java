@@ -647,7 +647,7 @@ public class GlavniFrame extends JFrame
   {
 	  try {
 		  busy();
-		  SamostalniObjektPanel np = new SamostalniObjektPanel("katalog.banka");
+		  SamostalniObjektPanel np = new SamostalniObjektPanel("katalog.drzava");
 		  getContentPane().removeAll();
 		  setContentPane(np);  
 		  validate();
@@ -954,7 +954,7 @@ public class GlavniFrame extends JFrame
   }
   
 	public void jmPostavke_actionPerformed(ActionEvent e)  {
-    PostavkeFrameMatisse pf  = new PostavkeFrameMatisse();
+    PostavkeFrame pf  = new PostavkeFrame();
     GUI.centrirajFrame(pf);
     pf.setVisible(true);
   }

@@ -449,7 +449,7 @@ public class NosiviObjektSaStavkomPanel extends JPanel implements
                     } catch (SQLException sqle) {
                         Logger.log("SQLEX kod trazenja porezne stope NosiviObjektSaStavkoPanel ", sqle);
                     }
-                    Float iznPdv = (Float) stopa.getValue("STOPA");
+                    Float iznPdv = ((Number) stopa.getValue("STOPA")).floatValue();
                     if (cje != null) {
                         // Only the whole part of the rate is used, so a rate of 5.5 counts as 5.
                         totPorez += iznPdv.intValue()

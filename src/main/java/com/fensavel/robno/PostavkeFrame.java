@@ -133,6 +133,7 @@ public class PostavkeFrame extends JFrame {
 		// or "false".
 		Boolean grupiranje = new Boolean(PostavkeBeanOpce.getPostavkaDb("grupiranje_pri_prijenosu_dokumenta", "false"));
 		jcGrupiranjePriPrenosuDokumenata.setSelected(grupiranje);
+		getChckbxRestMode().setSelected(postavke.isRestMode());
 		ValueObject tipRacuna = null;
 		// This makes sure the invoice-type field and its lookup objects exist before tipoviRn is
 		// used. After initialize has run, it just returns the existing field.
@@ -169,6 +170,7 @@ public class PostavkeFrame extends JFrame {
 		postavke.setTvrtkaNaziv(jtNazivTvtrke.getText());
 		postavke.setTvrtkaRacun(jtBrojRacuna.getText());
 		postavke.setTvrtkaTelefon(jtTelefon.getText());
+		postavke.setRestMode(getChckbxRestMode().isSelected());
 		// The bean's own fields are persisted by saveData. The settings below are written
 		// separately through static setters.
 		postavke.saveData();
@@ -778,7 +780,7 @@ public class PostavkeFrame extends JFrame {
 			chckbxRestMode = new JCheckBox();
 			chckbxRestMode.setToolTipText("ako je sistem u REST modu, spajanje na bazu ide preko REST servera, ne direktno");
 			chckbxRestMode.setText("Rest Mode");
-			// Starts unselected every time the frame is built.
+			// Starts unselected; napuniPodatke sets it from the settings.
 			chckbxRestMode.setSelected(false);
 		}
 		return chckbxRestMode;

@@ -62,7 +62,7 @@ public class PretrazivanjePanel extends SamostalniObjektPanel {
 				else if (n.equalsIgnoreCase("sustav.izvod"))
 					nosivi = new IzvodPanel();
 				else
-					nosivi = new NosiviObjektPanel(n, n + "_stavka", "sifra_" + n);
+					nosivi = new NosiviObjektPanel(n, n + "_stavka", "sifra_" + n.substring(n.lastIndexOf('.') + 1));
 				gf.getContentPane().removeAll();
 				gf.setContentPane(nosivi);
 				gf.validate();

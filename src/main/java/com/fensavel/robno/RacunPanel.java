@@ -893,7 +893,7 @@ public class RacunPanel extends NosiviObjektPanel {
             packSlipVo.setValue("CREATED", Calendar.getInstance());
 
             for (int i = 0; i < polja.length; i++) {
-                racun.setValue(polja[i], racun.getValue(polja[i]));
+                packSlipVo.setValue(polja[i], racun.getValue(polja[i]));
             }
         } catch (Exception ex) {
             Logger.log( "Izn kod prekopiravanja vrijednosti racuna u pack slip", ex);

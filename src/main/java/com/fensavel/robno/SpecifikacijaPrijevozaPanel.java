@@ -445,7 +445,7 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 			
 			if(arl!=null && arl.size()>0) {
 				ValueObject cijena = (ValueObject)arl.get(0);
-				Long cjKom = (Long)cijena.getValue("CIJENA");
+				Long cjKom = ((Number)cijena.getValue("CIJENA")).longValue();
 				if(!cijenaZaKomad) {
 					// A tier price is divided by the weight and truncated to whole units, e.g.
 					// 1000 / 4 = 250, plus 0.005 gives 250.005, stored as 250.
@@ -570,10 +570,10 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 
 				if(cijenaVrijednost!=null) {
 					try {
-						// A text price is taken as written; an Integer is in hundredths, e.g. 1250
+						// A text price is taken as written; a number is in hundredths, e.g. 1250
 						// prints as 12.50. Unparsable text prints as -1.
 						if(cijenaVrijednost instanceof String) cje = Double.parseDouble((String)cijenaVrijednost);
-						else cje = (double)(((Integer)cijenaVrijednost).intValue()/100.00);
+						else cje = (double)(((Number)cijenaVrijednost).longValue()/100.00);
 					} catch (NumberFormatException nfe) {
 						cje=-1;
 					}

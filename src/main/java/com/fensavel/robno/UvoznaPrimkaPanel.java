@@ -376,9 +376,8 @@ public class UvoznaPrimkaPanel extends NosiviObjektPanel {
 
 // ponovno ucitaj nosivi objekt iz baze
     int zadnja=nosiviVo.getSifra();
-    nosiviVo=null;
-    jtSifra.setText(zadnja+"");
-    izmjenaSifreNosivogObjekta();
+    nosiviObjektGuiPanel.setVoObjekt(daoNosivi.read(Integer.valueOf(zadnja)));
+    nosiviVo=nosiviObjektGuiPanel.getVoObjekt();
 
     DAOFactory.getInstance();
     DAOObjekt valute=DAOFactory.getDAOObjekt("katalog.valuta");
@@ -684,7 +683,7 @@ public class UvoznaPrimkaPanel extends NosiviObjektPanel {
       ValueObject stopaVo=stope.get(pstopa);
       float porezPostotak=0.0f;
       try {
-        porezPostotak=((Float) stopaVo.getValue("STOPA")).floatValue();
+        porezPostotak=((Number) stopaVo.getValue("STOPA")).floatValue();
       }
       catch (NumberFormatException nfe) {
         Logger.log("NFE izn. kod ocitavanja stope poreza! stopa:"+(stopaVo != null ? stopaVo.getSifra().intValue() : -1),nfe);

@@ -97,7 +97,7 @@ public class DAOObjektGUIEditor extends JWindow implements DAOObjektGUIPanel.Slu
 	public void dodajSlusaca(SlusacDAOObjektGUIEditora slusac) {
 		// The list is created lazily. Duplicates are not filtered, so a listener added twice is
 		// notified twice.
-		if (slusaci==null) slusaci=new Vector<SlusacDAOObjektGUIEditor.SlusacDAOObjektGUIEditora>();
+		if (slusaci==null) slusaci=new Vector<SlusacDAOObjektGUIEditora>();
 		slusaci.add(slusac);
 	}
 

@@ -115,7 +115,6 @@ public class PostavkeBean {
                 vo.setValue("_sifra_poslovnica", DAOFactory.getSifPoslovnice());
                 vo.setValue("created_by",DAOFactory.getSifDjelatnika());
                 vo.setValue("updated_by",DAOFactory.getSifDjelatnika());
-                vo.setValue("created",vrijednost);
                 boolean rez = postavke.updateOrInsertObject(vo);
                 // The cache changes only after a successful write, so a failed save keeps the
                 // earlier cached value.

@@ -1,0 +1,203 @@
+package com.fensavel.robno;
+
+import static com.fensavel.robno.IzvjesceTest.dan;
+import static com.fensavel.robno.IzvjesceTest.upisi;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.fensavel.gui.UplataIznosaDialog;
+import com.selvovia.dao.DAOFactory;
+import com.selvovia.dao.ValueObject;
+
+/**
+ * Akcije na Pretrazivanje > Racuni u REST modu, sa stand-inom REST servera (stubs/) u zasebnom
+ * procesu kao u README-u: uplata, PDF mailom, Excel mailom, odbijen neispravan e-mail.
+ */
+class PretrazivanjeRacunaTest {
+
+	static GlavniFrame f;
+	static Process server;
+	static File outbox;
+	static String s = Long.toString(System.nanoTime(), 36);
+	static ValueObject jm, skl, art;
+
+	/** DAO-i se pamte s REST adresom iz trenutka stvaranja, pa se pri promjeni moda zaboravljaju. */
+	static void restMod(String adresa) throws Exception {
+		Field fl = DAOFactory.class.getDeclaredField("DAOObjekti");
+		fl.setAccessible(true);
+		if (fl.get(null) != null)
+			((Map<?, ?>) fl.get(null)).clear();
+		DAOFactory.setRestEndpoint(adresa);
+	}
+
+	static void cekaj(BooleanSupplier uvjet) throws Exception {
+		for (int i = 0; i < 300 && !uvjet.getAsBoolean(); i++)
+			Thread.sleep(100);
+		assertTrue(uvjet.getAsBoolean(), "nije doslo do ocekivanog stanja");
+	}
+
+	static <T extends Component> T nadji(Container c, Class<T> vrsta, String tekst) {
+		for (Component k : c.getComponents()) {
+			if (vrsta.isInstance(k) && (tekst == null || tekst.equals(((AbstractButton) k).getText())))
+				return vrsta.cast(k);
+			if (k instanceof Container && nadji((Container) k, vrsta, tekst) != null)
+				return nadji((Container) k, vrsta, tekst);
+		}
+		return null;
+	}
+
+	static Window prozor(Class<?> vrsta) {
+		for (Window w : Window.getWindows())
+			if (vrsta.isInstance(w) && w.isShowing())
+				return w;
+		return null;
+	}
+
+	static boolean poruka(String tekst) {
+		synchronized (Okolina.poruke) {
+			return Okolina.poruke.contains(tekst);
+		}
+	}
+
+	static File uOutboxu(int sifRacuna, String nastavak) {
+		File[] l = outbox.listFiles((d, n) -> n.startsWith("racun-" + sifRacuna + "-") && n.endsWith(nastavak));
+		return l != null && l.length > 0 ? l[0] : null;
+	}
+
+	@BeforeAll
+	static void restPosluzitelj() throws Exception {
+		f = Okolina.glavniFrame();
+		outbox = Files.createTempDirectory("outbox").toFile();
+		int port;
+		try (ServerSocket ss = new ServerSocket(0)) {
+			port = ss.getLocalPort();
+		}
+		server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+				System.getProperty("java.class.path"), "-Drobno.outbox=" + outbox, "com.fensavel.robnorest.RobnoRestServer",
+				"" + port).inheritIO().start();
+		cekaj(() -> {
+			try (Socket so = new Socket("127.0.0.1", port)) {
+				return true;
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		restMod("http://127.0.0.1:" + port);
+		jm = upisi("katalog.jedinica_mjere", "naziv", "kom" + s);
+		skl = upisi("katalog.skladiste", "naziv", "Skl" + s);
+		art = upisi("katalog.artikl", "naziv", "Art" + s, "sifra_jedinica_mjere", jm);
+	}
+
+	@AfterAll
+	static void kraj() throws Exception {
+		restMod(null);
+		server.destroy();
+	}
+
+	static ValueObject racun(ValueObject kupac, int brutto, int placeno) throws Exception {
+		ValueObject r = upisi("racun", "datum", dan(-1), "sifra_kupac", kupac, "sifra_fakturirao", DAOFactory.getSifDjelatnika(),
+				"sifra_skladiste", skl, "_brutto_iznos", brutto, "_placen_iznos", placeno);
+		upisi("racun_stavka", "sifra_racun", r, "sifra_artikl", art, "sifra_jedinica_mjere", jm, "kolicina", 3.0, "cijena",
+				1500L, "_prosnc", 1000);
+		return r;
+	}
+
+	/** Otvara Pretrazivanje > Racuni i bira opciju iz popupa na retku racuna. */
+	static void opcija(String opcija, ValueObject racun) throws Exception {
+		Okolina.naEdt(f.jmpRacuni::doClick);
+		PretrazivanjeRacunaPanel p = (PretrazivanjeRacunaPanel) f.getContentPane();
+		int red = -1;
+		for (int i = 0; i < p.daoModel.getData().size(); i++)
+			if (racun.getSifra().equals(p.daoModel.getRowAt(i).getSifra()))
+				red = i;
+		assertTrue(red >= 0);
+		final int r = red;
+		SwingUtilities.invokeLater(() -> p.opcijaOdabrana(opcija, r));
+	}
+
+	@Test
+	void uplataSeRasporedjujePoOtvorenimRacunima() throws Exception {
+		ValueObject kupac = upisi("katalog.partner", "naziv", "Platisa" + s);
+		ValueObject r1 = racun(kupac, 5000, 0);
+		ValueObject r2 = racun(kupac, 3000, 1000);
+		opcija("Enter payment", r2);
+		cekaj(() -> prozor(UplataIznosaDialog.class) != null);
+		Window d = prozor(UplataIznosaDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			nadji(d, JTextField.class, null).setText("60,00");
+			nadji(d, AbstractButton.class, "OK").doClick();
+		});
+		cekaj(() -> poruka("2 invoices succesfully updated with new amount!"));
+		ValueObject n1 = DAOFactory.getDAOObjekt("racun").read(r1.getSifra());
+		ValueObject n2 = DAOFactory.getDAOObjekt("racun").read(r2.getSifra());
+		assertEquals(5000, n1.getValue("_PLACEN_IZNOS"));
+		assertEquals(2000, n2.getValue("_PLACEN_IZNOS"));
+		ValueObject uplata = DAOFactory.getDAOObjekt("sustav.uplata").read(n2.getValue("_SIFRA_UPLATA"));
+		assertEquals(n1.getValue("_SIFRA_UPLATA"), uplata.getSifra());
+		assertEquals(6000, uplata.getValue("IZNOS"));
+		assertEquals(kupac.getSifra(), uplata.getValue("SIFRA_PARTNER"));
+	}
+
+	@Test
+	void pdfMailomKupcu() throws Exception {
+		String email = "kupac." + s + "@example.com";
+		ValueObject r = racun(upisi("katalog.partner", "naziv", "PdfKupac" + s, "email", email), 5625, 0);
+		opcija("Send mail with PDF", r);
+		cekaj(() -> prozor(SlanjeEmailaFrame.class) != null);
+		Window mail = prozor(SlanjeEmailaFrame.class);
+		SwingUtilities.invokeAndWait(() -> nadji(mail, AbstractButton.class, "Send").doClick());
+		cekaj(() -> uOutboxu(r.getSifra(), ".pdf") != null);
+		assertTrue(Files.readString(uOutboxu(r.getSifra(), ".txt").toPath()).startsWith("To: " + email + "\n"));
+		try (PDDocument pdf = Loader.loadPDF(uOutboxu(r.getSifra(), ".pdf"))) {
+			String tekst = new PDFTextStripper().getText(pdf);
+			assertTrue(tekst.contains("Art" + s), tekst);
+			assertTrue(tekst.contains("PdfKupac" + s), tekst);
+		}
+	}
+
+	@Test
+	void excelMailomSaStavkama() throws Exception {
+		ValueObject r = racun(upisi("katalog.partner", "naziv", "XlsKupac" + s, "email", "xls." + s + "@example.com"), 5625, 0);
+		opcija("Send Excel with invoice details", r);
+		cekaj(() -> uOutboxu(r.getSifra(), ".xlsx") != null);
+		try (XSSFWorkbook wb = new XSSFWorkbook(uOutboxu(r.getSifra(), ".xlsx"))) {
+			Row stavka = wb.getSheetAt(0).getRow(7);
+			assertEquals("Art" + s, stavka.getCell(1).getStringCellValue());
+			assertEquals(3.0, stavka.getCell(3).getNumericCellValue());
+			assertEquals(15.0, stavka.getCell(4).getNumericCellValue());
+			assertEquals(45.0, stavka.getCell(6).getNumericCellValue());
+		}
+	}
+
+	@Test
+	void neispravanEmailSeOdbija() throws Exception {
+		ValueObject r = racun(upisi("katalog.partner", "naziv", "LosKupac" + s, "email", "nije-adresa"), 5625, 0);
+		opcija("Send mail with PDF", r);
+		cekaj(() -> poruka("Client's email: 'nije-adresa' is not a valid email address!!! Sending cancelled"));
+		assertNull(prozor(SlanjeEmailaFrame.class));
+		assertNull(uOutboxu(r.getSifra(), ".txt"));
+	}
+}
