@@ -157,9 +157,8 @@ CREATE TABLE skladiste (
   indVal CHAR(1) NOT NULL DEFAULT 'U'
 ) ENGINE=InnoDB;
 
--- codes are given by hand (the setting tvrtkaSifraPoslovnice names one)
 CREATE TABLE poslovnica (
-  sifra INT NOT NULL PRIMARY KEY,
+  sifra INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   naziv VARCHAR(255) NULL,
   created TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP, created_by INT NULL,
   updated TIMESTAMP NULL DEFAULT NULL ON UPDATE CURRENT_TIMESTAMP, updated_by INT NULL,

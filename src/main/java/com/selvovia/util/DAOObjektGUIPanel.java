@@ -75,8 +75,8 @@ public class DAOObjektGUIPanel extends JPanel {
 	}
 
 	static final String FORMAT_DATUMA = "dd.MM.yyyy";
-	/** Najvise redaka polja u jednom stupcu forme */
-	static final int REDAKA_U_STUPCU = 5;
+	/** Najvise redaka polja u jednom stupcu forme; editor u prozoru ima jedan stupac */
+	int redakaUStupcu = 5;
 
 	GridBagLayout gridBagLayout1 = new GridBagLayout();
 	DAOObjekt dao = null;
@@ -96,6 +96,7 @@ public class DAOObjektGUIPanel extends JPanel {
 
 	public DAOObjektGUIPanel(Window nosac) {
 		this.nosac = nosac;
+		this.redakaUStupcu = 100;
 		jbInit();
 	}
 
@@ -305,7 +306,10 @@ public class DAOObjektGUIPanel extends JPanel {
 		}
 		String tekst = p.komponenta.getText().trim();
 		if (p.pretrazivac != null) {
-			Object izvornik = tekst.length() == 0 ? null : p.pretrazivac.getOznaceniIzvornik();
+			Object izvornik = p.pretrazivac.getOznaceniIzvornik();
+			if (izvornik != null && !izvornik.toString().trim().equals(tekst)) {
+				izvornik = null;
+			}
 			if (tekst.equals(p.prikazano) && izvornik == p.izvornik) {
 				return false;
 			}
@@ -418,7 +422,7 @@ public class DAOObjektGUIPanel extends JPanel {
 		}
 	}
 
-	private Polje nadjiPolje(String kolona) {
+	Polje nadjiPolje(String kolona) {
 		for (Polje p : polja) {
 			if (p.kolona.equalsIgnoreCase(kolona)) {
 				return p;
@@ -484,16 +488,19 @@ public class DAOObjektGUIPanel extends JPanel {
 		}
 		int i = 0;
 		for (Polje p : polja) {
-			int x = horizontala ? i : (i / REDAKA_U_STUPCU) * 2;
-			int y = horizontala ? 0 : i % REDAKA_U_STUPCU;
+			int x = horizontala ? i : (i / redakaUStupcu) * 2;
+			int y = horizontala ? 0 : i % redakaUStupcu;
 			add(p.natpis, new GridBagConstraints(x, y, 1, 1, 0.0, 0.0, horizontala ? GridBagConstraints.WEST
 					: GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(1, 4, 1, 2), 0, 0));
 			add(p.komponenta, new GridBagConstraints(horizontala ? x : x + 1, horizontala ? 1 : y, 1, 1, 0.0, 0.0,
 					GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(1, 2, 1, 4), 0, 0));
 			i++;
 		}
+		// prazni prostor desno i dolje drzi polja u gornjem lijevom kutu
+		add(new JLabel(), new GridBagConstraints(2 * redakaUStupcu + i, redakaUStupcu + 2, 1, 1, 1.0, 1.0,
+				GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 		if (!makniButton) {
-			add(jbSpremi, new GridBagConstraints(horizontala ? i : 0, horizontala ? 1 : REDAKA_U_STUPCU, 1, 1, 0.0,
+			add(jbSpremi, new GridBagConstraints(horizontala ? i : 0, horizontala ? 1 : redakaUStupcu, 1, 1, 0.0,
 					0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(1, 2, 1, 2), 0, 0));
 		}
 		napuniFormu();
@@ -513,6 +520,7 @@ public class DAOObjektGUIPanel extends JPanel {
 			JTextFieldDateEditor datum = new JTextFieldDateEditor();
 			datum.setDateFormatString(FORMAT_DATUMA);
 			datum.setToolTipText("datum u formatu dd.mm.gggg");
+			datum.setPreferredSize(new JTextField(12).getPreferredSize());
 			p.komponenta = datum;
 		} else {
 			p.komponenta = new JTextField(12);

@@ -27,7 +27,7 @@ import org.jsoup.helper.W3CDom;
  */
 public class HtmlPrintParser {
 
-	/** Font s hrvatskim znakovima za PDF (predlosci ga navode), ako ga sustav ima. */
+	/** Font za znakove kojih nema u osnovnim PDF fontovima (predlosci ga navode iza sans-serif), ako ga sustav ima. */
 	static final String PDF_FONT = "/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf";
 	static final String PDF_FONT_NAZIV = "DejaVu Sans";
 

@@ -66,7 +66,7 @@ public class PostavkeBean {
 	}
 
         /** Cache postavki procitanih iz baze podataka */
-        WeakHashMap<String,String>postavkeCache = new WeakHashMap<String, String>();
+        static WeakHashMap<String,String>postavkeCache = new WeakHashMap<String, String>();
         
         public String getValueDb(String kljuc) {
             // This check runs before the cache lookup, so while the database is down even cached

@@ -198,24 +198,26 @@ public class PretrazivanjeProzor extends JWindow {
 	}
 
 	/**
-	 * Korisnik je izmijenio tekst: odabir vise ne vrijedi, a pretraga se radi kad se
-	 * obrade svi dogadaji tipkanja.
+	 * Tekst sidra se promijenio; provjera se radi kad se obrade svi dogadaji (setText prvo
+	 * brise pa upisuje tekst).
 	 */
 	private void tekstIzmjenjen() {
-		if (programski || sidro == null) {
+		if (programski || sidro == null || pretragaNaCekanju) {
 			return;
 		}
-		if (oznaceniIzvornik != null && oznaceniIzvornik.toString().equals(sidro.getText())) {
-			return;
-		}
-		oznaceniIzvornik = null;
-		if (!pretragaNaCekanju) {
-			pretragaNaCekanju = true;
-			SwingUtilities.invokeLater(() -> {
-				pretragaNaCekanju = false;
+		pretragaNaCekanju = true;
+		SwingUtilities.invokeLater(() -> {
+			pretragaNaCekanju = false;
+			if (!odgovaraOznacenom()) {
+				oznaceniIzvornik = null;
 				pretrazi();
-			});
-		}
+			}
+		});
+	}
+
+	/** Tekst sidra je tekst oznacenog zapisa */
+	private boolean odgovaraOznacenom() {
+		return sidro != null && oznaceniIzvornik != null && oznaceniIzvornik.toString().trim().equals(sidro.getText().trim());
 	}
 
 	private List<ValueObject> nadji(String tekst) {
@@ -317,9 +319,10 @@ public class PretrazivanjeProzor extends JWindow {
 	 */
 	void potvrdiTekst() {
 		setVisible(false);
-		if (sidro == null || oznaceniIzvornik != null || dao == null) {
+		if (sidro == null || dao == null || odgovaraOznacenom()) {
 			return;
 		}
+		oznaceniIzvornik = null;
 		String tekst = sidro.getText().trim();
 		if (tekst.length() == 0 || tekst.equals(odbijeniTekst)) {
 			return;

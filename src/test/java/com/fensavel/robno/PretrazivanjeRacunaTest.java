@@ -12,6 +12,7 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -42,7 +43,7 @@ class PretrazivanjeRacunaTest {
 	static Process server;
 	static File outbox;
 	static String s = Long.toString(System.nanoTime(), 36);
-	static ValueObject jm, skl, art;
+	static ValueObject jm, skl, pdv, art;
 
 	/** DAO-i se pamte s REST adresom iz trenutka stvaranja, pa se pri promjeni moda zaboravljaju. */
 	static void restMod(String adresa) throws Exception {
@@ -63,8 +64,9 @@ class PretrazivanjeRacunaTest {
 		for (Component k : c.getComponents()) {
 			if (vrsta.isInstance(k) && (tekst == null || tekst.equals(((AbstractButton) k).getText())))
 				return vrsta.cast(k);
-			if (k instanceof Container && nadji((Container) k, vrsta, tekst) != null)
-				return nadji((Container) k, vrsta, tekst);
+			T t = k instanceof Container ? nadji((Container) k, vrsta, tekst) : null;
+			if (t != null)
+				return t;
 		}
 		return null;
 	}
@@ -108,20 +110,27 @@ class PretrazivanjeRacunaTest {
 		restMod("http://127.0.0.1:" + port);
 		jm = upisi("katalog.jedinica_mjere", "naziv", "kom" + s);
 		skl = upisi("katalog.skladiste", "naziv", "Skl" + s);
-		art = upisi("katalog.artikl", "naziv", "Art" + s, "sifra_jedinica_mjere", jm);
+		// stope poreza program ucita jednom (NosiviObjektPanel.vratiPorezneStope), pa postojeca ako je ima
+		List<ValueObject> stope = DAOFactory.getDAOObjekt("katalog.porezna_stopa").findAll(null);
+		pdv = stope.isEmpty() ? upisi("katalog.porezna_stopa", "naziv", "PDV" + s, "stopa", 25.0) : stope.get(0);
+		art = upisi("katalog.artikl", "naziv", "Art" + s, "sifra_jedinica_mjere", jm, "sifra_porezna_stopa", pdv);
 	}
 
+	/**
+	 * Staticki DAO-i programa (npr. NosiviObjektPanel.part) stvoreni u REST modu ostaju vezani na
+	 * stand-in, pa on radi do kraja JVM-a.
+	 */
 	@AfterAll
 	static void kraj() throws Exception {
 		restMod(null);
-		server.destroy();
+		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
 	}
 
 	static ValueObject racun(ValueObject kupac, int brutto, int placeno) throws Exception {
 		ValueObject r = upisi("racun", "datum", dan(-1), "sifra_kupac", kupac, "sifra_fakturirao", DAOFactory.getSifDjelatnika(),
-				"sifra_skladiste", skl, "_brutto_iznos", brutto, "_placen_iznos", placeno);
+				"sifra_skladiste", skl, "_id2", 1, "_brutto_iznos", brutto, "_placen_iznos", placeno);
 		upisi("racun_stavka", "sifra_racun", r, "sifra_artikl", art, "sifra_jedinica_mjere", jm, "kolicina", 3.0, "cijena",
-				1500L, "_prosnc", 1000);
+				1500L, "_prosnc", 1000, "_sifra_porezna_stopa", pdv);
 		return r;
 	}
 

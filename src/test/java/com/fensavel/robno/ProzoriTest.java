@@ -17,6 +17,8 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 import com.selvovia.dao.DAOFactory;
+import com.selvovia.dao.DAOObjekt;
+import com.selvovia.dao.ValueObject;
 import com.selvovia.dao.net.Korisnik;
 import com.selvovia.util.beans.PostavkeBeanOpce;
 
@@ -26,10 +28,11 @@ import com.selvovia.util.beans.PostavkeBeanOpce;
 class ProzoriTest {
 
 	static <T extends Window> T prozor(Class<T> vrsta) {
+		T zadnji = null;
 		for (Window w : Window.getWindows())
 			if (vrsta.isInstance(w) && w.isShowing())
-				return vrsta.cast(w);
-		return null;
+				zadnji = vrsta.cast(w);
+		return zadnji;
 	}
 
 	static <T extends Component> T nadji(Container c, Class<T> vrsta, String tekst) {
@@ -137,31 +140,36 @@ class ProzoriTest {
 	void postavkeSeUcitavajuISpremaju() throws Exception {
 		GlavniFrame f = Okolina.glavniFrame();
 		String naziv = "Tvrtka " + System.nanoTime();
-		Okolina.naEdt(() -> f.jmPostavke_actionPerformed(null));
-		PostavkeFrame pf = prozor(PostavkeFrame.class);
-		JTextField jtNaziv = (JTextField) ((Container) pf.getContentPane()).getComponent(1);
-		JCheckBox rest = nadji(pf, JCheckBox.class, "Rest Mode");
-		String stariNaziv = jtNaziv.getText();
-		assertFalse(rest.isSelected());
-		Okolina.naEdt(() -> {
-			jtNaziv.setText(naziv);
-			rest.setSelected(true);
-			nadji(pf, AbstractButton.class, "Spremi").doClick();
-		});
-		assertFalse(pf.isShowing());
-		assertTrue(new PostavkeBeanOpce().isRestMode());
-		Okolina.naEdt(() -> f.jmPostavke_actionPerformed(null));
-		PostavkeFrame pf2 = prozor(PostavkeFrame.class);
-		JTextField jtNaziv2 = (JTextField) ((Container) pf2.getContentPane()).getComponent(1);
-		JCheckBox rest2 = nadji(pf2, JCheckBox.class, "Rest Mode");
-		assertEquals(naziv, jtNaziv2.getText());
-		assertTrue(rest2.isSelected());
-		Okolina.naEdt(() -> {
-			jtNaziv2.setText(stariNaziv);
-			rest2.setSelected(false);
-			nadji(pf2, AbstractButton.class, "Spremi").doClick();
-		});
-		assertFalse(new PostavkeBeanOpce().isRestMode());
+		PostavkeBeanOpce prije = new PostavkeBeanOpce();
+		String tipPrije = PostavkeBeanOpce.getTipRacuna();
+		DAOObjekt tipovi = DAOFactory.getDAOObjekt("katalog.tip_racuna");
+		ValueObject tip = tipovi.createEmptyVo(true);
+		tip.setValue("SIFRA", 77);
+		tip.setValue("NAZIV", "Veleprodaja");
+		tipovi.updateOrInsertObject(tip);
+		PostavkeBeanOpce.setTipRacuna("77");
+		try {
+			Okolina.naEdt(() -> f.jmPostavke_actionPerformed(null));
+			PostavkeFrame pf = prozor(PostavkeFrame.class);
+			JCheckBox rest = nadji(pf, JCheckBox.class, "Rest Mode");
+			assertFalse(rest.isSelected());
+			Okolina.naEdt(() -> {
+				((JTextField) pf.getContentPane().getComponent(1)).setText(naziv);
+				rest.setSelected(true);
+				nadji(pf, AbstractButton.class, "Spremi").doClick();
+			});
+			assertFalse(pf.isShowing());
+			assertTrue(new PostavkeBeanOpce().isRestMode());
+			assertEquals("77", PostavkeBeanOpce.getTipRacuna(), "tip racuna ostaje");
+			Okolina.naEdt(() -> f.jmPostavke_actionPerformed(null));
+			PostavkeFrame pf2 = prozor(PostavkeFrame.class);
+			assertEquals(naziv, ((JTextField) pf2.getContentPane().getComponent(1)).getText());
+			assertTrue(nadji(pf2, JCheckBox.class, "Rest Mode").isSelected());
+			Okolina.naEdt(pf2::dispose);
+		} finally {
+			prije.saveData();
+			PostavkeBeanOpce.setTipRacuna(tipPrije);
+		}
 	}
 
 	@Test

@@ -2,12 +2,16 @@ package com.selvovia.util;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.sql.Timestamp;
+
 import org.junit.jupiter.api.Test;
 
 import com.fensavel.robno.Okolina;
+import com.selvovia.dao.DAOFactory;
 
 /**
- * Postavka spremljena u bazu (prvi put i ponovno) cita se natrag novim PostavkeBeanom, bez cachea.
+ * Postavka spremljena u bazu cita se natrag novim PostavkeBeanom (bez cachea); vrijednost se ne
+ * upisuje u created, ni kad izgleda kao datum.
  */
 class PostavkeBeanTest {
 
@@ -15,8 +19,11 @@ class PostavkeBeanTest {
 	void postavkaSeSpremaICitaIzBaze() throws Exception {
 		Okolina.glavniFrame();
 		String kljuc = "test_postavka_" + System.nanoTime();
+		String vrijednost = "2001-02-03 04:05:06";
 		assertTrue(new PostavkeBean().setValueDb(kljuc, "prva"));
-		assertTrue(new PostavkeBean().setValueDb(kljuc, "druga"));
-		assertEquals("druga", new PostavkeBean().getValueDb(kljuc));
+		assertTrue(new PostavkeBean().setValueDb(kljuc, vrijednost));
+		assertEquals(vrijednost, new PostavkeBean().getValueDb(kljuc));
+		Object created = DAOFactory.getDAOObjekt("postavke").read(kljuc).getValue("CREATED");
+		assertNotEquals(Timestamp.valueOf(vrijednost), created);
 	}
 }

@@ -38,9 +38,9 @@ public class ExcelFileWriter {
 			red(sheet, 6, "Code", "Article", "Unit", "Quantity", "Price", "Discount %", "Amount", "VAT %", "Serial nr.");
 			int r = 7;
 			for (ValueObject stavka : stavke) {
-				ValueObject art = (ValueObject) stavka.getValue("SIFRA_ARTIKL");
-				ValueObject jmj = (ValueObject) stavka.getValue("SIFRA_JEDINICA_MJERE");
-				ValueObject stopa = (ValueObject) stavka.getValue("_SIFRA_POREZNA_STOPA");
+				ValueObject art = vo(stavka.getValue("SIFRA_ARTIKL"));
+				ValueObject jmj = vo(stavka.getValue("SIFRA_JEDINICA_MJERE"));
+				ValueObject stopa = vo(stavka.getValue("_SIFRA_POREZNA_STOPA"));
 				double kol = broj(stavka.getValue("KOLICINA"));
 				double cijena = NosiviObjektPanel.vratiCijenu(stavka.getValue("CIJENA"));
 				double rabat = broj(stavka.getValue("RABAT"));
@@ -68,6 +68,11 @@ public class ExcelFileWriter {
 			else if (v != null)
 				row.createCell(i).setCellValue(v.toString());
 		}
+	}
+
+	/** Stavka zadrzava sifru umjesto objekta kad ga pozivatelj nije uspio dohvatiti. */
+	private static ValueObject vo(Object o) {
+		return o instanceof ValueObject ? (ValueObject) o : null;
 	}
 
 	private static double broj(Object o) {
