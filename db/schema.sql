@@ -665,8 +665,8 @@ CREATE TABLE specifikacija_prijevoza_stavka (
   FOREIGN KEY (sifra_nalog) REFERENCES poslovnica.nalog (sifra)
 ) ENGINE=InnoDB;
 
--- goods issue; sifra_nalog holds the code of the document it was made from (a nalog or a
--- specifikacija_prijevoza), so it has no foreign key
+-- goods issue; sifra_nalog and sifra_specifikacija_prijevoza hold the code of the document it was
+-- made from
 CREATE TABLE izdatnica (
   sifra INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   datum DATE NULL,
@@ -675,11 +675,13 @@ CREATE TABLE izdatnica (
   sifra_kupac INT NULL,
   sifra_skladiste INT NULL,
   sifra_nalog INT NULL,
+  sifra_specifikacija_prijevoza INT NULL,
   _sifra_poslovnica INT NOT NULL DEFAULT 0,
   created TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP, created_by INT NULL,
   updated TIMESTAMP NULL DEFAULT NULL ON UPDATE CURRENT_TIMESTAMP, updated_by INT NULL,
   indVal CHAR(1) NOT NULL DEFAULT 'U',
   KEY izdatnica_nalog (sifra_nalog),
+  KEY izdatnica_specifikacija (sifra_specifikacija_prijevoza),
   FOREIGN KEY (sifra_kupac) REFERENCES katalog.partner (sifra),
   FOREIGN KEY (sifra_skladiste) REFERENCES katalog.skladiste (sifra)
 ) ENGINE=InnoDB;

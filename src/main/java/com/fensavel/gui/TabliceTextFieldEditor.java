@@ -1,8 +1,6 @@
 package com.fensavel.gui;
 
 import java.awt.event.ActionEvent;
-import java.awt.event.FocusAdapter;
-import java.awt.event.FocusEvent;
 
 import javax.swing.Action;
 import javax.swing.JTextField;
@@ -21,11 +19,6 @@ public class TabliceTextFieldEditor extends JTextField {
 
 	public TabliceTextFieldEditor(Tablica tablica) {
 		this.tablica = tablica;
-		addFocusListener(new FocusAdapter() {
-			public void focusGained(FocusEvent e) {
-				selectAll();
-			}
-		});
 	}
 
 	public void setCed(EditorCelijeTablice ced) {

@@ -49,7 +49,6 @@ public class NalogPanel extends NosiviObjektPanel {
 			izdatnica.setValue("sifra_nalog", nalog.getSifra());
 			izdatnica.setValue("datum", Calendar.getInstance());
 			izdatnica.setValue("_sifra_poslovnica", Integer.valueOf(PostavkeBeanOpce.getSifPoslovnice()));
-			izdatnica.setValue("CREATED_BY", Integer.valueOf(DAOFactory.getSifDjelatnika()));
 			izdatnice.insert(izdatnica);
 
 			Vector<ValueObject> stavke = daoModel.getDataVector();

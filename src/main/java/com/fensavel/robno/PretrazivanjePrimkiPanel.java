@@ -1,6 +1,6 @@
 package com.fensavel.robno;
 
-public class PretrazivanjePrimkiPanel extends SamostalniObjektPanel {
+public class PretrazivanjePrimkiPanel extends PretrazivanjePanel {
 
 
     private static final long serialVersionUID = -3121013511370648359L;

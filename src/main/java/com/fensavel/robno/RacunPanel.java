@@ -65,14 +65,7 @@ public class RacunPanel extends NosiviObjektPanel {
                 String zadnjiTipRn = PostavkeBeanOpce.getPostavkaDb("ZADNJI_TIP_RACUNA", defTipRn);
                 Integer trn = Integer.valueOf(zadnjiTipRn);
 
-                // The VAT setting is read once per run and shared by every panel, so later changes
-                // to "tipRacuna" apply only after a restart. Any value other than "0" means the
-                // company is in the VAT system.
-                if (uPDVsustavu == null) {
-                    String tpRn = PostavkeBeanOpce.getPostavkaDb("tipRacuna", "0");
-                    uPDVsustavu = !tpRn.equals("0");
-                    TIP_RACUNA = tpRn;
-                }
+                ucitajPDVPostavku();
 
             // This runs later on the event thread, after idle() in the finally block. A new
             // invoice gets the last used type, the current date and time, and the current employee
@@ -549,7 +542,21 @@ public class RacunPanel extends NosiviObjektPanel {
      * The totals are computed first, because the item rows read the _jedmje, _kol, _strCje,
      * _rabat, _netto and _brutto values that the calculation stores in each line.
      */
+    /**
+     * The VAT setting is read once per run and shared by every panel, so later changes
+     * to "tipRacuna" apply only after a restart. Any value other than "0" means the
+     * company is in the VAT system.
+     */
+    private static void ucitajPDVPostavku() {
+                if (uPDVsustavu == null) {
+                    String tpRn = PostavkeBeanOpce.getPostavkaDb("tipRacuna", "0");
+                    uPDVsustavu = !tpRn.equals("0");
+                    TIP_RACUNA = tpRn;
+                }
+    }
+
     public static String generirajDokumentHtml(ValueObject racunVo, List<ValueObject> stavkeList) {
+        ucitajPDVPostavku();
         ValueObject drzava = null;
         ValueObject mjesto = null;
         ValueObject kupac = null;

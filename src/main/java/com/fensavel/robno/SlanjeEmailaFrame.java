@@ -140,7 +140,7 @@ public class SlanjeEmailaFrame extends JDialog {
 		JButton jbCancel = new JButton("Cancel");
 		jbCancel.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				// After Cancel emailVo is null, so getEmail must not be called.
+				// After Cancel emailVo is null, and getEmail returns null.
 				emailVo=null;
 				SlanjeEmailaFrame.this.dispose();
 			}
@@ -194,6 +194,8 @@ public class SlanjeEmailaFrame extends JDialog {
 	 * editor's full HTML text.
 	 */
 	public ValueObject getEmail(){
+		if(emailVo==null)
+			return null;
 		emailVo.setValue("to", jtRecepient.getText().trim());
 		emailVo.setValue("bcc", jtBcc.getText().trim());
 		emailVo.setValue("subject", jtSubject.getText().trim());

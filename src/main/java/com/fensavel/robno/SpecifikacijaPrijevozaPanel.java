@@ -34,6 +34,8 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 		super("specifikacija_prijevoza","specifikacija_prijevoza_stavka","sifra_specifikacija_prijevoza");
 		// New value objects get their default values filled in by the model.
 		daoModel.setPostavljanjeDefaultnihVrijednostiUVO(true);
+		jbPrebaci.setEnabled(true);
+		jbPrebaci.setText("Prebaci u izdatnicu");
 	}
 
 	/**
@@ -174,7 +176,7 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 
 	/**
 	 * Creates one izdatnica from this specification. The steps run in order: save the header,
-	 * require at least one row, refuse if an izdatnica already points here through sifra_nalog,
+	 * require at least one row, refuse if an izdatnica already points here through sifra_specifikacija_prijevoza,
 	 * insert the header to get its number, insert the rows, then open the izdatnica.
 	 */
 	@Override
@@ -192,7 +194,7 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 		//ovdje je original objekt
 		ValueObject specifikacija = nosiviObjektGuiPanel.getVoObjekt();
 		//provjerimo prvo dal vec postoji izdatnica na temelju ovog dokumenta
-		SearchCriteriaObject kriterij = SearchCriteriaObject.getInstance("sifra_nalog", specifikacija.getSifra(), 4, 2);
+		SearchCriteriaObject kriterij = SearchCriteriaObject.getInstance("sifra_specifikacija_prijevoza", specifikacija.getSifra(), 4, 2);
 		List arlIzd = null;
 		try {
 			arlIzd = IZDATNICE.findAll(kriterij);
@@ -222,7 +224,7 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 			// specification date.
 			for(int i=0;i<polja.length;i++) izdatnica.setValue(polja[i],specifikacija.getValue(polja[i]));
 			// This back link is what the duplicate check above searches on.
-			izdatnica.setValue("sifra_nalog", specifikacija.getSifra());
+			izdatnica.setValue("sifra_specifikacija_prijevoza", specifikacija.getSifra());
 			izdatnica.setValue("datum", Calendar.getInstance());
 			izdatnica.setValue("napomena", specifikacija.getValue("napomena"));
 			izdatnica.setValue("_sifra_poslovnica", new Integer(PostavkeBeanOpce.getSifPoslovnice()));

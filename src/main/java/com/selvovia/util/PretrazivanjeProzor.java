@@ -154,13 +154,20 @@ public class PretrazivanjeProzor extends JWindow {
 		}
 		try {
 			return dao.read(id);
-		} catch (SQLException e) {
-			Logger.log("SQL izn. kod trazenja " + id + " u " + dao.getNaziv(), e);
+		} catch (Exception e) {
+			Logger.log("Izn. kod trazenja " + id + " u " + dao.getNaziv(), e);
 			return null;
 		}
 	}
 
+	/**
+	 * Predodabire zapis (npr. defaultnu vrijednost novog retka) samo dok korisnik nista nije
+	 * odabrao ni upisao.
+	 */
 	public void oznaciElementPoSifri(Object sifra) {
+		if (sifra == null || oznaceniIzvornik != null || (sidro != null && sidro.getText().trim().length() > 0)) {
+			return;
+		}
 		setOznaceniIzvornik(sifra instanceof ValueObject ? sifra : nadjiObjektPoIDu(sifra));
 	}
 

@@ -53,7 +53,6 @@ class TableActionHandlerTest {
 		ValueObject skladiste = novi("katalog.skladiste", "NAZIV", oznaka);
 		Okolina.naEdt(() -> gf.setVisible(true));
 		for (int i = 0; i < 30 && !gf.isFocused(); i++) Thread.sleep(100);
-		System.out.println("DBG focused " + gf.isFocused());
 		Okolina.naEdt(() -> gf.jmNalozi_actionPerformed(null));
 		DAOObjektGUIPanel zaglavlje = nadji(gf.getContentPane(), DAOObjektGUIPanel.class);
 		Tablica t = nadji(gf.getContentPane(), Tablica.class);
@@ -73,7 +72,6 @@ class TableActionHandlerTest {
 			celija.setText(oznaka);
 			celija.dispatchEvent(new KeyEvent(celija, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
 		});
-		System.out.println("DBG rows " + t.getRowCount() + " data " + model.getDataVector() + " editing " + t.isEditing() + " sel " + t.getSelectedRow() + "," + t.getSelectedColumn() + " poruke " + Okolina.poruke);
 		assertEquals(artikl.getSifra(), ((ValueObject) model.getRowAt(0).getValue("SIFRA_ARTIKL")).getSifra());
 		assertEquals(0, t.getSelectedRow());
 		assertEquals(1, t.getSelectedColumn());
@@ -81,7 +79,6 @@ class TableActionHandlerTest {
 		Okolina.naEdt(() -> t.changeSelection(0, zadnja, false, false));
 		Okolina.naEdt(() -> t.getActionMap().get(t.getInputMap().get(KeyStroke.getKeyStroke("ENTER")))
 				.actionPerformed(new ActionEvent(t, ActionEvent.ACTION_PERFORMED, null)));
-		System.out.println("DBG2 " + Okolina.poruke + " st " + model.getRowAt(0).getStatus() + " hdr " + zaglavlje.getVoObjekt().getSifra());
 		assertEquals(1, t.getSelectedRow());
 		assertEquals(0, t.getSelectedColumn());
 		assertEquals(2, t.getRowCount());

@@ -3,14 +3,13 @@ package com.fensavel.robno;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.sql.Types;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
@@ -109,10 +108,13 @@ class DokumentiTest {
 		throw new AssertionError("nema " + izbornik + " > " + tekst);
 	}
 
-	/** Upisuje tekst u polje i pritisne Enter (pretrazivac odabire zapis istog naziva). */
+	/** Upisuje tekst u polje i pritisne Enter: pretrazivac odabire zapis istog naziva, polje potvrduje unos. */
 	static void upisi(JTextField tf, String tekst) {
 		tf.setText(tekst);
-		tf.dispatchEvent(new KeyEvent(tf, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+		KeyEvent enter = new KeyEvent(tf, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
+		for (KeyListener kl : tf.getKeyListeners())
+			kl.keyPressed(enter);
+		tf.postActionEvent();
 	}
 
 	static JTextField polje(DAOObjektGUIPanel forma, String natpis) {
@@ -136,7 +138,7 @@ class DokumentiTest {
 		});
 	}
 
-	/** Dokument iz izbornika Dokumenti: zaglavlje, dvije stavke (drugi redak se pohrani prelaskom u novi). */
+	/** Dokument iz izbornika Dokumenti: zaglavlje i dvije stavke; drugi redak se pohrani prelaskom u novi. */
 	static NosiviObjektPanel spremi(String dokument, String datum) throws Exception {
 		NosiviObjektPanel p = (NosiviObjektPanel) otvori("Dokumenti", dokument);
 		Map<String, String> z = new LinkedHashMap<>(zaglavlje);
@@ -160,7 +162,8 @@ class DokumentiTest {
 			celija(p, red, "OPIS", "uplata " + red);
 		}
 		Okolina.naEdt(() -> {
-			p.daoModel.getValueAt(p.daoModel.getRowCount(), 0);
+			if (p.podaci.getRowCount() == 2) // Enter iza zadnje kolone je vec otvorio novi redak
+				p.daoModel.getValueAt(2, 0);
 			if (p.podaci.isEditing())
 				p.podaci.getCellEditor().cancelCellEditing();
 		});
@@ -263,7 +266,7 @@ class DokumentiTest {
 	void racunUPackingSlip() throws Exception {
 		NosiviObjektPanel ps = prebaci(spremljen("Računi"), PackingSlipPanel.class, "SIFRA_RACUN");
 		assertEquals(partner.getSifra(), NosiviObjektPanel.vratiSifru(ps.nosiviObjektGuiPanel.getVoObjekt().getValue("SIFRA_KUPAC")));
-		assertTrue(ispisi(ps).contains(partner.getValue("NAZIV").toString().replace(" ", "")) , "slip s kupcem");
+		assertTrue(ispisi(ps).replaceAll("\\s", "").contains(partner.getValue("NAZIV").toString().replace(" ", "")), "slip s kupcem");
 	}
 
 	@Order(2)
@@ -274,8 +277,13 @@ class DokumentiTest {
 
 	@Order(2)
 	@Test
-	void specifikacijaINalogUIzdatnicu() throws Exception {
+	void specifikacijaUIzdatnicu() throws Exception {
 		prebaci(spremljen("Specifikacije prijevoza"), IzdatnicaPanel.class, "SIFRA_NALOG");
+	}
+
+	@Order(2)
+	@Test
+	void nalogUIzdatnicu() throws Exception {
 		prebaci(spremljen("Nalozi"), IzdatnicaPanel.class, "SIFRA_NALOG");
 	}
 
@@ -338,5 +346,6 @@ class DokumentiTest {
 		}
 		NosiviObjektPanel np = (NosiviObjektPanel) gf.getContentPane();
 		assertEquals(sifra, np.nosiviObjektGuiPanel.getVoObjekt().getSifra(), popis);
+		assertTrue(np.daoModel.getData().stream().anyMatch(v -> v.getStatus() != '\0'), popis + " bez stavki");
 	}
 }

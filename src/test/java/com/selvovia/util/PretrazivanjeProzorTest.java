@@ -33,14 +33,14 @@ class PretrazivanjeProzorTest {
 		Okolina.naEdt(() -> gf.setVisible(true));
 	}
 
-	static DAOObjektGUIPanel forma() {
-		return nadji(gf.getContentPane());
+	static DAOObjektGUIPanel forma() throws Exception {
+		return nadji(Okolina.glavniFrame().getContentPane(), DAOObjektGUIPanel.class);
 	}
 
-	static DAOObjektGUIPanel nadji(Container c) {
+	static <T> T nadji(Container c, Class<T> vrsta) {
 		for (Component k : c.getComponents()) {
-			if (k instanceof DAOObjektGUIPanel) return (DAOObjektGUIPanel) k;
-			if (k instanceof Container && nadji((Container) k) != null) return nadji((Container) k);
+			if (vrsta.isInstance(k)) return vrsta.cast(k);
+			if (k instanceof Container && nadji((Container) k, vrsta) != null) return nadji((Container) k, vrsta);
 		}
 		return null;
 	}
