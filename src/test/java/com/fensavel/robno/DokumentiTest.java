@@ -39,7 +39,6 @@ import com.selvovia.dao.DAOFactory;
 import com.selvovia.dao.DAOObjekt;
 import com.selvovia.dao.SearchCriteriaObject;
 import com.selvovia.dao.ValueObject;
-import com.selvovia.util.DAOObjektGUIEditor;
 import com.selvovia.util.DAOObjektGUIPanel;
 
 /**
@@ -278,7 +277,7 @@ class DokumentiTest {
 	@Order(2)
 	@Test
 	void specifikacijaUIzdatnicu() throws Exception {
-		prebaci(spremljen("Specifikacije prijevoza"), IzdatnicaPanel.class, "SIFRA_NALOG");
+		prebaci(spremljen("Specifikacije prijevoza"), IzdatnicaPanel.class, "SIFRA_SPECIFIKACIJA_PRIJEVOZA");
 	}
 
 	@Order(2)
@@ -335,15 +334,6 @@ class DokumentiTest {
 			Point t = sp.podaci.getCellRect(r, 0, true).getLocation();
 			sp.podaci.dispatchEvent(new MouseEvent(sp.podaci, MouseEvent.MOUSE_CLICKED, 0, 0, t.x + 2, t.y + 2, 2, false, MouseEvent.BUTTON1));
 		});
-		if (dokument.equals("Primke")) {
-			// popis primki otvara uredivac zaglavlja
-			for (java.awt.Window w : java.awt.Window.getWindows())
-				if (w instanceof DAOObjektGUIEditor && w.isShowing()) {
-					w.dispose();
-					return;
-				}
-			fail("primka se nije otvorila");
-		}
 		NosiviObjektPanel np = (NosiviObjektPanel) gf.getContentPane();
 		assertEquals(sifra, np.nosiviObjektGuiPanel.getVoObjekt().getSifra(), popis);
 		assertTrue(np.daoModel.getData().stream().anyMatch(v -> v.getStatus() != '\0'), popis + " bez stavki");

@@ -1,11 +1,13 @@
 package com.fensavel.robno;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Timestamp;
@@ -48,14 +50,14 @@ class IzvjesceTest {
 		return c;
 	}
 
+	/** Podaci drugih programa (pos) i ciscenje idu ravno u bazu, i u REST modu. */
 	static void sql(String upit, Object... par) throws SQLException {
-		Connection con = DAOFactory.getConnection();
-		try (PreparedStatement ps = con.prepareStatement(upit)) {
+		try (Connection con = DriverManager.getConnection("jdbc:mysql://127.0.0.1/" + Konstante.BAZA_PODATAKA
+				+ Konstante.BAZA_DEF_ENCODING, Konstante.BAZA_USERNAME, Konstante.BAZA_PASSWORD);
+				PreparedStatement ps = con.prepareStatement(upit)) {
 			for (int i = 0; i < par.length; i++)
 				ps.setObject(i + 1, par[i]);
 			ps.executeUpdate();
-		} finally {
-			DAOFactory.freeConnection(con);
 		}
 	}
 
@@ -152,6 +154,8 @@ class IzvjesceTest {
 
 	@Test
 	void posStanjeSkladista() throws Exception {
+		// the report reads the pos database over JDBC (DAOFactory.performQuery(String)), so not in REST mode
+		assumeFalse(Boolean.getBoolean("robno.rest"));
 		Map<String, String> r = redak(f.jmPosStanjeSkladista, "artikl", "Pos" + s);
 		assertEquals("10.0", r.get("ulaz"));
 		assertEquals("4.0", r.get("izlaz"));

@@ -40,19 +40,8 @@ import com.selvovia.dao.ValueObject;
 class PretrazivanjeRacunaTest {
 
 	static GlavniFrame f;
-	static Process server;
-	static File outbox;
 	static String s = Long.toString(System.nanoTime(), 36);
 	static ValueObject jm, skl, pdv, art;
-
-	/** DAO-i se pamte s REST adresom iz trenutka stvaranja, pa se pri promjeni moda zaboravljaju. */
-	static void restMod(String adresa) throws Exception {
-		Field fl = DAOFactory.class.getDeclaredField("DAOObjekti");
-		fl.setAccessible(true);
-		if (fl.get(null) != null)
-			((Map<?, ?>) fl.get(null)).clear();
-		DAOFactory.setRestEndpoint(adresa);
-	}
 
 	static void cekaj(BooleanSupplier uvjet) throws Exception {
 		for (int i = 0; i < 300 && !uvjet.getAsBoolean(); i++)
@@ -85,45 +74,20 @@ class PretrazivanjeRacunaTest {
 	}
 
 	static File uOutboxu(int sifRacuna, String nastavak) {
-		File[] l = outbox.listFiles((d, n) -> n.startsWith("racun-" + sifRacuna + "-") && n.endsWith(nastavak));
+		File[] l = Okolina.outbox.listFiles((d, n) -> n.startsWith("racun-" + sifRacuna + "-") && n.endsWith(nastavak));
 		return l != null && l.length > 0 ? l[0] : null;
 	}
 
+	/** Radnje trebaju REST mod (Okolina s -Drobno.rest=true, vidi pom.xml) i njegov stand-in. */
 	@BeforeAll
 	static void restPosluzitelj() throws Exception {
 		f = Okolina.glavniFrame();
-		outbox = Files.createTempDirectory("outbox").toFile();
-		int port;
-		try (ServerSocket ss = new ServerSocket(0)) {
-			port = ss.getLocalPort();
-		}
-		server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-				System.getProperty("java.class.path"), "-Drobno.outbox=" + outbox, "com.fensavel.robnorest.RobnoRestServer",
-				"" + port).inheritIO().start();
-		cekaj(() -> {
-			try (Socket so = new Socket("127.0.0.1", port)) {
-				return true;
-			} catch (Exception e) {
-				return false;
-			}
-		});
-		restMod("http://127.0.0.1:" + port);
 		jm = upisi("katalog.jedinica_mjere", "naziv", "kom" + s);
 		skl = upisi("katalog.skladiste", "naziv", "Skl" + s);
 		// stope poreza program ucita jednom (NosiviObjektPanel.vratiPorezneStope), pa postojeca ako je ima
 		List<ValueObject> stope = DAOFactory.getDAOObjekt("katalog.porezna_stopa").findAll(null);
 		pdv = stope.isEmpty() ? upisi("katalog.porezna_stopa", "naziv", "PDV" + s, "stopa", 25.0) : stope.get(0);
 		art = upisi("katalog.artikl", "naziv", "Art" + s, "sifra_jedinica_mjere", jm, "sifra_porezna_stopa", pdv);
-	}
-
-	/**
-	 * Staticki DAO-i programa (npr. NosiviObjektPanel.part) stvoreni u REST modu ostaju vezani na
-	 * stand-in, pa on radi do kraja JVM-a.
-	 */
-	@AfterAll
-	static void kraj() throws Exception {
-		restMod(null);
-		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
 	}
 
 	static ValueObject racun(ValueObject kupac, int brutto, int placeno) throws Exception {

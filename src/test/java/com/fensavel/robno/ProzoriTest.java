@@ -152,19 +152,20 @@ class ProzoriTest {
 			Okolina.naEdt(() -> f.jmPostavke_actionPerformed(null));
 			PostavkeFrame pf = prozor(PostavkeFrame.class);
 			JCheckBox rest = nadji(pf, JCheckBox.class, "Rest Mode");
-			assertFalse(rest.isSelected());
+			boolean bio = prije.isRestMode();
+			assertEquals(bio, rest.isSelected());
 			Okolina.naEdt(() -> {
 				((JTextField) pf.getContentPane().getComponent(1)).setText(naziv);
-				rest.setSelected(true);
+				rest.setSelected(!bio);
 				nadji(pf, AbstractButton.class, "Spremi").doClick();
 			});
 			assertFalse(pf.isShowing());
-			assertTrue(new PostavkeBeanOpce().isRestMode());
+			assertEquals(!bio, new PostavkeBeanOpce().isRestMode());
 			assertEquals("77", PostavkeBeanOpce.getTipRacuna(), "tip racuna ostaje");
 			Okolina.naEdt(() -> f.jmPostavke_actionPerformed(null));
 			PostavkeFrame pf2 = prozor(PostavkeFrame.class);
 			assertEquals(naziv, ((JTextField) pf2.getContentPane().getComponent(1)).getText());
-			assertTrue(nadji(pf2, JCheckBox.class, "Rest Mode").isSelected());
+			assertEquals(!bio, nadji(pf2, JCheckBox.class, "Rest Mode").isSelected());
 			Okolina.naEdt(pf2::dispose);
 		} finally {
 			prije.saveData();
