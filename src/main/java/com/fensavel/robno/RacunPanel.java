@@ -539,22 +539,22 @@ public class RacunPanel extends NosiviObjektPanel {
     }
 
     /**
-     * The totals are computed first, because the item rows read the _jedmje, _kol, _strCje,
-     * _rabat, _netto and _brutto values that the calculation stores in each line.
-     */
-    /**
      * The VAT setting is read once per run and shared by every panel, so later changes
      * to "tipRacuna" apply only after a restart. Any value other than "0" means the
      * company is in the VAT system.
      */
     private static void ucitajPDVPostavku() {
-                if (uPDVsustavu == null) {
-                    String tpRn = PostavkeBeanOpce.getPostavkaDb("tipRacuna", "0");
-                    uPDVsustavu = !tpRn.equals("0");
-                    TIP_RACUNA = tpRn;
-                }
+        if (uPDVsustavu == null) {
+            String tpRn = PostavkeBeanOpce.getPostavkaDb("tipRacuna", "0");
+            uPDVsustavu = !tpRn.equals("0");
+            TIP_RACUNA = tpRn;
+        }
     }
 
+    /**
+     * The totals are computed first, because the item rows read the _jedmje, _kol, _strCje,
+     * _rabat, _netto and _brutto values that the calculation stores in each line.
+     */
     public static String generirajDokumentHtml(ValueObject racunVo, List<ValueObject> stavkeList) {
         ucitajPDVPostavku();
         ValueObject drzava = null;
