@@ -517,10 +517,14 @@ public class DAOObjektGUIPanel extends JPanel {
 		String natpis = natpisi.get(naziv);
 		p.natpis = new JLabel(natpis != null ? natpis : naziv.toLowerCase().replaceAll("sifra_", "").replaceAll("_", " "));
 		if (jeDatum(p.tip)) {
-			JTextFieldDateEditor datum = new JTextFieldDateEditor();
+			// JTextFieldDateEditor sizes itself to the pattern text, which cuts off the first digit
+			JTextFieldDateEditor datum = new JTextFieldDateEditor() {
+				public java.awt.Dimension getPreferredSize() {
+					return new JTextField(12).getPreferredSize();
+				}
+			};
 			datum.setDateFormatString(FORMAT_DATUMA);
 			datum.setToolTipText("datum u formatu dd.mm.gggg");
-			datum.setPreferredSize(new JTextField(12).getPreferredSize());
 			p.komponenta = datum;
 		} else {
 			p.komponenta = new JTextField(12);
