@@ -427,6 +427,13 @@ CREATE TABLE racun_stavka (
   FOREIGN KEY (sifra_jedinica_mjere) REFERENCES katalog.jedinica_mjere (sifra)
 ) ENGINE=InnoDB;
 
+-- _popust_iznos is the line discount in hundredths, rounded as RacunPanel.izracunajTotaleRacuna
+-- rounds it (line amount x rabat / 100); the reports subtract it from kolicina*cijena
+CREATE TRIGGER racun_stavka_popust_ins BEFORE INSERT ON racun_stavka FOR EACH ROW
+  SET NEW._popust_iznos = IFNULL(TRUNCATE(TRUNCATE(NEW.kolicina * NEW.cijena + 0.5, 0) * NEW.rabat / 100 + 0.5, 0), 0);
+CREATE TRIGGER racun_stavka_popust_upd BEFORE UPDATE ON racun_stavka FOR EACH ROW
+  SET NEW._popust_iznos = IFNULL(TRUNCATE(TRUNCATE(NEW.kolicina * NEW.cijena + 0.5, 0) * NEW.rabat / 100 + 0.5, 0), 0);
+
 -- import receipt; tecaj_* are exchange rates kept as text
 CREATE TABLE uvozna_primka (
   sifra INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
@@ -753,7 +760,14 @@ GRANT ALL PRIVILEGES ON pos.* TO 'robno'@'localhost', 'robno'@'127.0.0.1', 'robn
 FLUSH PRIVILEGES;
 
 -- ---------------------------------------------------------------------------------------------
--- seed: the first employee (log in as admin / admin) and the retail invoice type 0
+-- seed: the first employee (log in as admin / admin) and the retail invoice type 0, the currencies
 -- ---------------------------------------------------------------------------------------------
 INSERT INTO katalog.djelatnik (naziv, username, lozinka) VALUES ('Administrator', 'admin', md5('admin'));
 INSERT INTO katalog.tip_racuna (sifra, naziv) VALUES (0, 'Maloprodaja');
+-- the currencies of the bank's daily exchange-rate list (Administracija > Ucitaj tecaj)
+INSERT INTO katalog.valuta (naziv, oznaka_valute, kratica) VALUES
+  ('Australski dolar', 36, 'AUD'), ('Kanadski dolar', 124, 'CAD'), ('Ceska kruna', 203, 'CZK'),
+  ('Danska kruna', 208, 'DKK'), ('Madjarska forinta', 348, 'HUF'), ('Japanski jen', 392, 'JPY'),
+  ('Norveska kruna', 578, 'NOK'), ('Svedska kruna', 752, 'SEK'), ('Svicarski franak', 756, 'CHF'),
+  ('Funta sterlinga', 826, 'GBP'), ('Americki dolar', 840, 'USD'), ('Euro', 978, 'EUR'),
+  ('Poljski zlot', 985, 'PLN');

@@ -96,11 +96,11 @@ class IzvjesceTest {
 				"nabavna_cijena", 1000L);
 		ValueObject izd = upisi("izdatnica", "datum", dan(-1), "sifra_kupac", kupac, "sifra_skladiste", skl);
 		upisi("izdatnica_stavka", "sifra_izdatnica", izd, "sifra_artikl", art, "sifra_jedinica_mjere", jm, "kolicina", 2f);
-		// 3 x 15.00 = 45.00 netto, s 25% PDV-a 56.25 brutto; placeno 20.00, dospjelo jucer
+		// 3 x 15.00 = 45.00 uz rabat 10% = 40.50 netto, s 25% PDV-a 50.63 brutto; placeno 20.00, dospjelo jucer
 		ValueObject racun = upisi("racun", "datum", dan(-1), "datum_valute", dan(-1), "sifra_kupac", kupac,
-				"sifra_fakturirao", dj, "sifra_skladiste", skl, "_brutto_iznos", 5625, "_placen_iznos", 2000);
+				"sifra_fakturirao", dj, "sifra_skladiste", skl, "_brutto_iznos", 5063, "_placen_iznos", 2000);
 		upisi("racun_stavka", "sifra_racun", racun, "sifra_artikl", art, "sifra_jedinica_mjere", jm, "kolicina", 3.0,
-				"cijena", 1500L, "_prosnc", 1000);
+				"cijena", 1500L, "rabat", 10f, "_prosnc", 1000);
 		upisi("sustav.uplata", "sifra_partner", kupac, "datum", dan(0), "iznos", 2000);
 		// POS: 4 komada po 20.00 netto uz porez 0.25
 		sql("insert into pos.PRODUCTS (id, name) values (?, ?)", "P" + s, "Pos" + s);
@@ -118,7 +118,7 @@ class IzvjesceTest {
 		assertEquals(10.0, Double.parseDouble(r.get("ulaz")));
 		assertEquals(2.0, Double.parseDouble(r.get("izlaz skladista")));
 		assertEquals(3.0, Double.parseDouble(r.get("izlaz racuni")));
-		assertEquals("45.00", r.get("vrijednost prodaje"));
+		assertEquals("40.50", r.get("vrijednost prodaje"));
 		assertEquals("100.00", r.get("nabavna vrijednost"));
 
 		r = redak(f.jmSpecifikacijaPrimki, "oznaka_dokumenta", "OTP" + s);
@@ -126,7 +126,7 @@ class IzvjesceTest {
 		assertEquals("100.00", r.get("iznos"));
 
 		r = redak(f.jmSpecifikacijaRacuna, "kupac", "Kupac" + s);
-		assertEquals("45.00", r.get("iznos"));
+		assertEquals("40.50", r.get("iznos"));
 		assertEquals("30.00", r.get("trosak"));
 
 		r = redak(f.jmSpecifikacijaUlaza, "naziv", "Art" + s);
@@ -136,7 +136,7 @@ class IzvjesceTest {
 		r = redak(f.jmSpecifikacijaIzlaza, "artikl", "Art" + s);
 		assertEquals("Kupac" + s, r.get("kupac"));
 		assertEquals(3.0, Double.parseDouble(r.get("kolicina")));
-		assertEquals("45.00", r.get("iznos"));
+		assertEquals("40.50", r.get("iznos"));
 		assertEquals("30.00", r.get("trosak"));
 	}
 
@@ -144,11 +144,11 @@ class IzvjesceTest {
 	void financijskoStanjePartnera() throws Exception {
 		Map<String, String> r = redak(f.jmKarticePartnera, "partner", "Kupac" + s);
 		assertEquals("1", r.get("broj racuna"));
-		assertEquals("45.00", r.get("netto iznos"));
-		assertEquals("56.25", r.get("brutto iznos"));
+		assertEquals("40.50", r.get("netto iznos"));
+		assertEquals("50.63", r.get("brutto iznos"));
 		assertEquals("20.00", r.get("placeni iznos"));
-		assertEquals("36.25", r.get("dug iznos"));
-		assertEquals("36.25", r.get("dospjeli dug iznos"));
+		assertEquals("30.63", r.get("dug iznos"));
+		assertEquals("30.63", r.get("dospjeli dug iznos"));
 		assertEquals("20.00", r.get("uplate iznos"));
 	}
 
@@ -175,8 +175,7 @@ class IzvjesceTest {
 		for (int i = 0; i < 2; i++) {
 			List<ValueObject> l = DAOFactory.getDAOObjekt("katalog.valuta")
 					.findAll(SearchCriteriaObject.getInstance("oznaka_valute", oznake[i], 5, 2));
-			sifre[i] = l.isEmpty() ? upisi("katalog.valuta", "oznaka_valute", oznake[i], "naziv", oznake[i]).getSifra()
-					: l.get(0).getSifra();
+			sifre[i] = l.get(0).getSifra(); // valute liste banke dolaze sa shemom
 			sql("delete from katalog.tecaj where sifra_valuta = ? and datum = curdate()", sifre[i]);
 		}
 		float srednji = 7 + (System.nanoTime() % 1000) / 1000f;
