@@ -569,13 +569,13 @@ public class NosiviObjektPanel extends JPanel implements DAOObjectSortTableModel
 					// Tax is the rate percent of the discounted line amount. Example: kol 2, cje
 					// 1250, rabat 10 gives a net of 2*1250*0.9/100 = 22.50, and at STOPA 25 the
 					// tax is 25*22.50/100 = 5.625.
-					if (cje != null)
+					if (cje != null && kol != null)
 						totPorez += iznPdv.floatValue() * (kol.floatValue() * cje.longValue() * ((100F - rabat.floatValue()) / 100F) / 100F) / 100F;
 				}
 				totKolicina += kol != null ? kol.floatValue() : 0;
 				// Line net = quantity * price * (100 - discount)/100, converted from hundredths.
 				// Example: 2 * 1250 * 0.9 / 100 = 22.50.
-				if (cje != null)
+				if (cje != null && kol != null)
 					totIznos += (kol.floatValue() * cje.longValue() * ((100F - rabat.floatValue()) / 100F)) / 100F;
 				brStavki++;
 			}
@@ -647,7 +647,8 @@ public class NosiviObjektPanel extends JPanel implements DAOObjectSortTableModel
 				int zavtro = vo.getIntValue("zavtro");
 				int zavtropokn = vo.getIntValue("zavtropokn");
 				prosncbzt = vo.getIntValue("prosncbzt");
-				kolicartprimke = (Double) vo.getValue("kolicart");
+				// an article whose line on this receipt is deleted has no quantity there
+				kolicartprimke = vo.getValue("kolicart") != null ? (Double) vo.getValue("kolicart") : 0;
 	
 				zavtro_art = vo.getIntValue("zavtro_art");
 				// The sold-quantity subquery is the same for every row, so it is read only from

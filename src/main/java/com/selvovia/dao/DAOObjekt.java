@@ -2,6 +2,7 @@ package com.selvovia.dao;
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
@@ -487,11 +488,11 @@ public class DAOObjekt implements DAO {
 			return v instanceof String && ((String) v).trim().isEmpty() ? null : v;
 		}
 		switch (tip) {
-		case Types.BIGINT: return Long.valueOf(b.longValue());
+		case Types.BIGINT: return Long.valueOf(b.setScale(0, RoundingMode.HALF_UP).longValue());
 		case Types.REAL: return Float.valueOf(b.floatValue());
 		case Types.FLOAT: case Types.DOUBLE: return Double.valueOf(b.doubleValue());
 		case Types.DECIMAL: case Types.NUMERIC: return b;
-		default: return Integer.valueOf(b.intValue());
+		default: return Integer.valueOf(b.setScale(0, RoundingMode.HALF_UP).intValue());
 		}
 	}
 

@@ -826,12 +826,11 @@ public  class DAOObjectSortTableModel extends SabotovSortModel implements KeyLis
              d = -1;  // nije formatirano numeric o.O
            }
           if (d != -1) {
-            // Money columns are stored in hundredths. Input "12,34" becomes 12.34, then 1234.5,
-            // and is truncated to "1234". The 0.5 covers binary rounding: "0,29" gives
-            // 28.999999999999996 + 0.5, which truncates to 29 and not 28. Text that does not parse
-            // is stored unchanged.
-            d = ((double) d) * 100 + 0.5;
-            str = ((int) d) + "";
+            // Money columns are stored in hundredths. Input "12,34" becomes 12.34, then "1234".
+            // Rounding to the nearest whole covers binary rounding: "0,29" gives
+            // 28.999999999999996, which rounds to 29 and not 28, and "-250,75" gives -25075.
+            // Text that does not parse is stored unchanged.
+            str = Math.round(d * 100) + "";
           }
           novaVrijednost = str;
         }
@@ -1177,7 +1176,7 @@ public  class DAOObjectSortTableModel extends SabotovSortModel implements KeyLis
         // pending row and opens a new empty one. Otherwise the current row is saved or updated in
         // place.
         if ((zadnjaIzmjenaRed + 1) >= redakNovogVO && pohraniRedak()) {
-          redak = dataVector != null ? dataVector.size() + (insertiranje? 1 : 0)  : (insertiranje? 1 : 0);
+          redak = dataVector != null ? dataVector.size() : 0;
           vo = kreirajNoviVo(redak);
           if (vo == null) {
             return;

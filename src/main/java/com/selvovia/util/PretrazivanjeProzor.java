@@ -301,6 +301,10 @@ public class PretrazivanjeProzor extends JWindow {
 				e.consume();
 				return;
 			} else {
+				if (kod == KeyEvent.VK_ENTER) {
+					// nista oznaceno na popisu: Enter potvrduje tekst kao i bez otvorenog popisa
+					potvrdiTekst();
+				}
 				return;
 			}
 			lista.setSelectedIndex(i);

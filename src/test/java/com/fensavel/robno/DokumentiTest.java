@@ -110,6 +110,10 @@ class DokumentiTest {
 	/** Upisuje tekst u polje i pritisne Enter: pretrazivac odabire zapis istog naziva, polje potvrduje unos. */
 	static void upisi(JTextField tf, String tekst) {
 		tf.setText(tekst);
+		enter(tf);
+	}
+
+	static void enter(JTextField tf) {
 		KeyEvent enter = new KeyEvent(tf, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n');
 		for (KeyListener kl : tf.getKeyListeners())
 			kl.keyPressed(enter);
@@ -131,10 +135,14 @@ class DokumentiTest {
 		Okolina.naEdt(() -> {
 			if (red >= p.podaci.getRowCount())
 				p.daoModel.getValueAt(red, 0); // kao Enter iza zadnjeg retka: novi redak
+		});
+		Okolina.naEdt(() -> {
 			p.podaci.changeSelection(red, k, false, false);
 			assertTrue(p.podaci.editCellAt(red, k), kolona);
-			upisi((JTextField) p.podaci.getEditorComponent(), tekst);
+			((JTextField) p.podaci.getEditorComponent()).setText(tekst);
 		});
+		// Enter tek kad se popis pretrazivaca otvorio, kao kod tipkanja
+		Okolina.naEdt(() -> enter((JTextField) p.podaci.getEditorComponent()));
 	}
 
 	/** Dokument iz izbornika Dokumenti: zaglavlje i dvije stavke; drugi redak se pohrani prelaskom u novi. */
@@ -151,18 +159,25 @@ class DokumentiTest {
 		for (int red = 0; red < 2; red++) {
 			celija(p, red, "SIFRA_ARTIKL", artikli[red]);
 			celija(p, red, "SIFRA_PARTNER", "Partner " + OZN);
-			celija(p, red, "KOLICINA", "2");
+			if (!(p instanceof SpecifikacijaPrijevozaPanel)) // specifikacija: kila bez kolicine
+				celija(p, red, "KOLICINA", "2");
 			celija(p, red, "KILA", "2");
 			if (!(p instanceof RacunPanel))
 				celija(p, red, "CIJENA", "12,50");
-			celija(p, red, "NABAVNA_CIJENA", "10");
+			celija(p, red, "NABAVNA_CIJENA", "14,25");
 			celija(p, red, "CIJENA_U_KN", "75");
-			celija(p, red, "IZNOS", "100");
+			celija(p, red, "IZNOS", "-250,75");
 			celija(p, red, "OPIS", "uplata " + red);
 		}
 		Okolina.naEdt(() -> {
-			if (p.podaci.getRowCount() == 2) // Enter iza zadnje kolone je vec otvorio novi redak
-				p.daoModel.getValueAt(2, 0);
+			if (p.podaci.getRowCount() == 2) { // Enter iza zadnje kolone nije vec otvorio novi redak: strelica dolje
+				p.podaci.changeSelection(1, 0, false, false);
+				p.podaci.dispatchEvent(new KeyEvent(p.podaci, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_DOWN, KeyEvent.CHAR_UNDEFINED));
+			}
+		});
+		Okolina.naEdt(() -> {
+			assertEquals(3, p.podaci.getRowCount(), dokument);
+			assertTrue(p.jlTotali.getText().startsWith("stavki:2 "), dokument + " totali: " + p.jlTotali.getText());
 			if (p.podaci.isEditing())
 				p.podaci.getCellEditor().cancelCellEditing();
 		});
@@ -223,6 +238,8 @@ class DokumentiTest {
 		}
 		NosiviObjektPanel p = spremi(dokument, DANAS);
 		int sifra = p.nosiviVo.getSifra();
+		if (dokument.equals("Izvod"))
+			assertEquals(-25075, ((Number) stavke(p, sifra).get(0).getValue("IZNOS")).intValue());
 		if (p instanceof RacunPanel)
 			assertEquals(1250L, ((Number) p.daoModel.getRowAt(0).getValue("CIJENA")).longValue(), "cijena iz cjenika");
 		p = ucitaj(dokument, sifra);
@@ -271,7 +288,9 @@ class DokumentiTest {
 	@Order(2)
 	@Test
 	void uvoznaPrimkaUPrimku() throws Exception {
-		prebaci(spremljen("Uvozna primka"), PrimkaPanel.class, "_SIFRA_UVOZNA_PRIMKA");
+		NosiviObjektPanel primka = prebaci(spremljen("Uvozna primka"), PrimkaPanel.class, "_SIFRA_UVOZNA_PRIMKA");
+		// 14.25 po tecaju 7.5 = 106.875: nabavna cijena u stotinkama zaokruzena
+		assertEquals(10688L, ((Number) stavke(primka, primka.nosiviObjektGuiPanel.getVoObjekt().getSifra()).get(0).getValue("NABAVNA_CIJENA")).longValue());
 	}
 
 	@Order(2)
