@@ -8,7 +8,8 @@
  *   GET  /robno-rest/v1/daoObjekt/metaData?naziv=..            (DAOObjekt.Opis)
  *   POST /robno-rest/v1/daoObjekt/{read|findAll|insert|update|delete|updateOrInsertObject}?naziv=..&djelatnik=..
  *        (tijelo: ValueObject s KLJUC / SearchCriteriaObject / ValueObject -> DAOObjekt.Odgovor)
- *   POST /robno-rest/v1/mail/sendInvoice?id=..          (EmailDTO -> poruka i privitak u outbox, odgovor true)
+ *   POST /robno-rest/v1/mail/sendInvoice?id=..          (EmailDTO -> poruka i privitak u outbox, racun oznacen
+ *        kao poslan: _email_racuna_poslan = 'D'; odgovor true)
  *   POST /robno-rest/v1/mail/sendInvoiceExcelRRP?id=..  (sirovi bajtovi -> .xlsx u outbox, odgovor true)
  * Mail se ne salje: poruke idu u mapu outbox (sistemska postavka robno.outbox, default ./outbox).
  * Pokretanje: java ... com.fensavel.robnorest.RobnoRestServer [port, default 8088]; baza: -Drobno.db=host (default 127.0.0.1).
@@ -167,8 +168,13 @@ public class RobnoRestServer {
 					+ "\nSubject: " + Objects.toString(m.getValue("subject"), "") + "\nAttachment: "
 					+ (e.getAttachment() != null ? ime + ".pdf" : "-") + "\n\n" + Objects.toString(m.getValue("message"), "") + "\n";
 			Files.write(new File(outbox, ime + ".txt").toPath(), poruka.getBytes(StandardCharsets.UTF_8));
-			if (e.getAttachment() != null)
+			if (e.getAttachment() != null) {
 				Files.write(new File(outbox, ime + ".pdf").toPath(), e.getAttachment());
+				DAOObjekt racuni = DAOFactory.getDAOObjekt("racun");
+				ValueObject racun = racuni.read(Integer.valueOf(par.get("id")));
+				racun.setValue("_email_racuna_poslan", "D");
+				racuni.update(racun);
+			}
 			return Boolean.TRUE;
 		case "sendInvoiceExcelRRP":
 			Files.write(new File(outbox, ime + ".xlsx").toPath(), tijelo);

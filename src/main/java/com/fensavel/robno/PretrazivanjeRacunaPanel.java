@@ -311,9 +311,11 @@ public class PretrazivanjeRacunaPanel extends PretrazivanjePanel {
 			}
 			// Effectively-final copy for the lambda.
 			final int nr = updateano;
-			if(rez)
+			if(rez) {
+				// the rows then hold the paid invoices, so later actions work on current invoices
+				daoModel.osvjeziPodatke();
 				SwingUtilities.invokeLater(()->info(nr + " invoices succesfully updated with new amount!", 3000));
-			else				
+			} else				
 				return rez;
 		}
 		return rez;

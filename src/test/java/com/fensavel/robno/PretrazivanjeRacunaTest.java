@@ -96,7 +96,11 @@ class PretrazivanjeRacunaTest {
 	/** Otvara Pretrazivanje > Racuni i bira opciju iz popupa na retku racuna. */
 	static void opcija(String opcija, ValueObject racun) throws Exception {
 		Okolina.naEdt(f.jmpRacuni::doClick);
-		PretrazivanjeRacunaPanel p = (PretrazivanjeRacunaPanel) f.getContentPane();
+		opcija((PretrazivanjeRacunaPanel) f.getContentPane(), opcija, racun);
+	}
+
+	/** Opcija na retku racuna u vec otvorenom popisu. */
+	static void opcija(PretrazivanjeRacunaPanel p, String opcija, ValueObject racun) throws Exception {
 		int red = -1;
 		for (int i = 0; i < p.daoModel.getData().size(); i++)
 			if (racun.getSifra().equals(p.daoModel.getRowAt(i).getSifra()))
@@ -108,7 +112,7 @@ class PretrazivanjeRacunaTest {
 
 	@Test
 	void uplataSeRasporedjujePoOtvorenimRacunima() throws Exception {
-		ValueObject kupac = upisi("katalog.partner", "naziv", "Platisa" + s);
+		ValueObject kupac = upisi("katalog.partner", "naziv", "Platisa" + s, "email", "platisa." + s + "@example.com");
 		ValueObject r1 = racun(kupac, 5000, 0);
 		ValueObject r2 = racun(kupac, 3000, 1000);
 		opcija("Enter payment", r2);
@@ -127,6 +131,22 @@ class PretrazivanjeRacunaTest {
 		assertEquals(n1.getValue("_SIFRA_UPLATA"), uplata.getSifra());
 		assertEquals(6000, uplata.getValue("IZNOS"));
 		assertEquals(kupac.getSifra(), uplata.getValue("SIFRA_PARTNER"));
+		// popis odmah pokazuje uplatu, a PDF mailom iz istog popisa je ne ponistava
+		PretrazivanjeRacunaPanel p = (PretrazivanjeRacunaPanel) f.getContentPane();
+		cekaj(() -> p.daoModel.getData().stream().anyMatch(v -> r2.getSifra().equals(v.getSifra()) && Integer.valueOf(2000).equals(v.getValue("_PLACEN_IZNOS"))));
+		opcija(p, "Send mail with PDF", r2);
+		cekaj(() -> prozor(SlanjeEmailaFrame.class) != null);
+		Window mail = prozor(SlanjeEmailaFrame.class);
+		SwingUtilities.invokeAndWait(() -> nadji(mail, AbstractButton.class, "Send").doClick());
+		cekaj(() -> uOutboxu(r2.getSifra(), ".pdf") != null);
+		Okolina.pricekajEdt(); // slanje na event threadu zavrsi kad server odgovori
+		n2 = DAOFactory.getDAOObjekt("racun").read(r2.getSifra());
+		assertEquals(2000, n2.getValue("_PLACEN_IZNOS"));
+		assertEquals(uplata.getSifra(), n2.getValue("_SIFRA_UPLATA"));
+		// poslani racun je oznacen u ponovno ucitanom popisu
+		Okolina.naEdt(f.jmpRacuni::doClick);
+		PretrazivanjeRacunaPanel q = (PretrazivanjeRacunaPanel) f.getContentPane();
+		assertTrue(q.daoModel.getData().stream().anyMatch(v -> r2.getSifra().equals(v.getSifra()) && "D".equals(v.getValue("_EMAIL_RACUNA_POSLAN"))));
 	}
 
 	@Test
