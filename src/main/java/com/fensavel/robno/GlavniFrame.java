@@ -254,7 +254,7 @@ public class GlavniFrame extends JFrame
 	  String [] kolone = {"artikl","ulaz","izlaz","nab.vr.","netto prodaja","brutto prodaja","stanje"} ;
 	  // tipovi stupaca: prvi tekstualni, ostali decimalni
 	  int tipoviKolona[] = {12,6,6,6,6,6,6};
-	  
+	  ResultSet rs2 = null;
 	  try {
 		while(rs.next()) {
 			  // The column indexes follow the SELECT order: 1 id, 2 artikl sifra (not read), 3
@@ -271,7 +271,7 @@ public class GlavniFrame extends JFrame
 			  // first. The product id is put straight into the SQL text, so it must be a plain
 			  // value with no quote characters.
 			  String prodaja = "select sum(tl.units) as prodano, date(rp.datenew) as datum from pos.TICKETLINES tl,pos.RECEIPTS rp where rp.id=tl.ticket and rp.datenew<=now() and tl.product='"+id+"' group by date(rp.datenew) order by rp.datenew";
-			  ResultSet rs2 = DAOFactory.performQuery(prodaja);
+			  rs2 = DAOFactory.performQuery(prodaja);
 			  float nabvr = 0F;
 			  Calendar c = Calendar.getInstance();
 			  while(rs2.next()) {
@@ -284,7 +284,7 @@ public class GlavniFrame extends JFrame
 				  Integer cijena = NosiviObjektPanel.nadjiProsjecnuNabavnuCijenuZaPOSArtikl(id, c);
 				  nabvr += prodano * cijena.floatValue()/100;
 			  }
-			  rs2.close();
+			  DAOFactory.freeResultSet(rs2);
 			  rs2=null;
 			  // Rounds nabvr half-up to two decimals: 12.345 becomes 1234.5, plus 0.5 gives
 			  // 1235.0, the cast gives 1235, and dividing by 100 gives 12.35. The float-to-int
@@ -313,6 +313,9 @@ public class GlavniFrame extends JFrame
 		  }
 	  } catch (SQLException e) {
 		  Logger.log("SQL izn kod jmPosStanjeSkladista", e);
+	  } finally {
+		  DAOFactory.freeResultSet(rs2);
+		  DAOFactory.freeResultSet(rs);
 	  }
 	  
 	  Vector<String> kol = new Vector<>(kolone.length);

@@ -205,6 +205,7 @@ public final class DAOFactory {
 			}
 		} catch (Exception e) {
 			Logger.log("Iznimka kod prebacivanja query resulta u ValueObject, Upit: " + upit.getUpit(), e);		
+			throw new IllegalStateException(e);
 		} finally {
 			if (upit.getLockUpit() != null) {
 				try {
@@ -213,12 +214,7 @@ public final class DAOFactory {
 					Logger.fatal("Iznimka kod otkljucavanja tablica u performQuery()", sqle);	
 				}
 			}
-			try {
-				if (rs != null) {
-					rs.close();
-				}
-			} catch (SQLException sqle) {
-			}
+			freeResultSet(rs);
 			rs = null;
 		}
 		Rezultat rezultat = new Rezultat();
@@ -256,11 +252,7 @@ public final class DAOFactory {
     		Logger.log("Problem kod ocitavanja naziva kolona u upitu", sqle);
     		throw new IllegalStateException("problem reading query meta data");
         } finally {
-        	try {
-        		if (rs != null) {
-        			rs.close();
-        		}
-        	} catch (SQLException sqle) {}
+        	freeResultSet(rs);
             rs = null;
             rsm = null;
         	try {
@@ -275,7 +267,8 @@ public final class DAOFactory {
 	}
 
 	/**
-	 * Metoda koja ce izvrsiti upit nad bazom i vratiti dobiti rezultat
+	 * Metoda koja ce izvrsiti upit nad bazom i vratiti dobiti rezultat. Rezultat drzi svoju vezu
+	 * dok ga pozivatelj ne zatvori s freeResultSet; pogreska baze baca IllegalStateException.
 	 * @param upit - sql upit
 	 * @param lockUpit - upit za zakljucavanje tablica u bazi koje ce se koristiti za vrijeme izvrsavanja
 	 * @param limit - broj tretclova koje zelimo procitati u jednom prolazu
@@ -301,16 +294,15 @@ public final class DAOFactory {
 		} catch (SQLException e) {
 			e.printStackTrace();
 			Logger.fatal("Iznimka kod DAOFactory.performQuery. Upit:" + upit, e);
+			throw new IllegalStateException(e);
 		} catch (Throwable t) {
 			System.out.println("Greska sustava pri DAOFactory.performQuery: " + t);
-			System.exit(-1);
+			throw t;
 		} finally {
-			try {
-				if (con != null) {
-					freeConnection(con);
-				}
-			} catch (SQLException e) {
-			} // try
+			if (rs == null) {
+				closeStatement(st);
+				freeConnIgnoreException(con);
+			}
 			con = null;
 		} // try
 		return rs;
@@ -401,6 +393,23 @@ public final class DAOFactory {
 		} catch (SQLException e) {
 		}
 	}
+
+	/**
+	 * Zatvara resultset dobiven iz performQuery, njegov statement, i vraca njegovu vezu brokeru
+	 * @param rs - resultset koji treba zatvoriti
+	 */
+	public final static void freeResultSet(ResultSet rs) {
+		try {
+			if (rs != null) {
+				Statement st = rs.getStatement();
+				Connection con = st.getConnection();
+				closeResultSet(rs);
+				closeStatement(st);
+				freeConnection(con);
+			}
+		} catch (SQLException e) {
+		}
+	}
     
 	public final static int performUpdate(Upit upd) {
 		return performUpdate(upd, true);
@@ -434,6 +443,7 @@ public final class DAOFactory {
             con = getConnection();                   
             stmt = con == null ? null : con.createStatement();
         } catch (SQLException e) {
+        	freeConnIgnoreException(con);
         	return rez;
         }
 		if (stmt == null)
@@ -527,12 +537,7 @@ public final class DAOFactory {
 				rez = true;
 			}
 		} finally {
-			try {
-				if (rs != null) {
-					rs.close();
-				}
-			} catch (SQLException sqle) {
-			}
+			freeResultSet(rs);
 			rs = null;
 		}
 		return rez;
@@ -581,12 +586,7 @@ public final class DAOFactory {
 						"kljuca, iako tablica nije prazna! Upit:\n" + upit);
 			}
 		} finally {
-			try {
-				if (rs != null) {
-					rs.close();
-				}
-			} catch (SQLException sqle) {
-			}
+			freeResultSet(rs);
 		}
 		return sifra;
 	}	
@@ -734,7 +734,7 @@ public final class DAOFactory {
 	    			}
 				}
 			} 
-	        else if (tipKolone == java.sql.Types.FLOAT && o instanceof String) {
+	        else if (tipKolone == java.sql.Types.REAL && o instanceof String) {
 	    		try {
 	    			vo.setValue(kolona, Float.valueOf((String)o));
 	    		} catch (Exception e) {

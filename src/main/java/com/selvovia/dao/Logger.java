@@ -69,9 +69,9 @@ public class Logger {
 
             String upit = "insert into system_log(tip,opis,iznimka,stack_trace,created,created_by,indVal) values " +
                     "('" + level + "'," +
-                    "'" + zaUpit(org) + "'," +
-                    "'" + (e != null ? zaUpit(e.toString()) : null) + "'," +
-                    "'" + (stack != null ? zaUpit(stack) : null) + "'," +
+                    (org != null ? "'" + zaUpit(org) + "'" : "null") + "," +
+                    (e != null ? "'" + zaUpit(e.toString()) + "'" : "null") + "," +
+                    (stack != null ? "'" + zaUpit(stack) + "'" : "null") + "," +
                     "now()," +
                     DAOFactory.getSifDjelatnika() + "," +
                     "'U')";
@@ -83,7 +83,7 @@ public class Logger {
             upitVo = null;
         }
 
-        return true;
+        return false;
     }
 
     private static String zaUpit(String tekst) {

@@ -64,9 +64,9 @@ public class Configuration {
      * Metoda koja vraca putanju slike iz resources direktorija
      */
     public static String getUrlLogoSlikeResources() {
-    	String sep = System.getProperty("file.separator");
-    	String slika = "slike"+sep+"logo.jpg";
-    	// The path is resolved relative to HtmlPrintParser's package, not Configuration's.
+    	// A resource name always uses '/', whatever the file separator. The path is resolved
+    	// relative to HtmlPrintParser's package, not Configuration's.
+    	String slika = "slike/logo.jpg";
     	return HtmlPrintParser.class.getResource(slika).getFile();
     }    
 

@@ -521,7 +521,7 @@ public  class DAOObjectSortTableModel extends SabotovSortModel implements KeyLis
    */
   public final boolean updateajRedak(ValueObject vo, int red) {
     int vs = dataVector != null ? dataVector.size() : 0;
-    if (red > 0 && red < vs) {
+    if (red >= 0 && red < vs) {
       boolean rez =  updateajRedak(vo);
       if (rez) {
         // A row update event is fired only when the update succeeded.
@@ -538,7 +538,7 @@ public  class DAOObjectSortTableModel extends SabotovSortModel implements KeyLis
    */
   public final boolean updateajPosljednjiEditiraniRedak() {
     int vs = dataVector != null ? dataVector.size() : 0;
-    if (zadnjaIzmjenaRed > 0 && zadnjaIzmjenaRed < vs) {
+    if (zadnjaIzmjenaRed >= 0 && zadnjaIzmjenaRed < vs) {
       ValueObject vo = (ValueObject) dataVector.get(zadnjaIzmjenaRed);
       return updateajRedak(vo);
     }
@@ -588,16 +588,17 @@ public  class DAOObjectSortTableModel extends SabotovSortModel implements KeyLis
           if (naziviKolona[j].toUpperCase().indexOf("CIJENA") != -1 || 
               naziviKolona[j].toUpperCase().indexOf("TROSAK") != -1 ||
               naziviKolona[j].toUpperCase().indexOf("IZNOS") != -1) {
-            Number lval;
+            // An empty cell, or a value that is not a number, is shown empty.
+            Number lval = null;
             if (ob instanceof Number) {
               lval = (Number) ob;
             } else if (ob instanceof String) {
-              lval = new Long((String) ob);
+              lval = ob.equals("") ? null : new Long((String) ob);
             } else {
               Logger.log("LVAL nepoznatog formata?" + ob);
               lval = null;
             }
-            v = Util.formatCurrency(new Double((double) lval.longValue() / 100));
+            v = lval == null ? "" : Util.formatCurrency(new Double((double) lval.longValue() / 100));
           } else {
             if (ob != null && ob instanceof String) {
               v = ob.toString();
@@ -718,7 +719,8 @@ public  class DAOObjectSortTableModel extends SabotovSortModel implements KeyLis
           ValueObject vo2 = null;
           // An Integer code is resolved through the column's search window, and the found
           // ValueObject replaces the code in the row. Later reads then take the ValueObject branch
-          // without another lookup. A non-numeric String is resolved by ID in the same way.
+          // without another lookup. A numeric String is resolved as a code, and a non-numeric one
+          // by ID, in the same way.
           if (o != null && o instanceof Integer) {
             vo2 = pretrazivanjeKolone[column].nadjiObjektPoSifri((Integer) o);
             pretrazivanjeKolone[column].setOznaceniIzvornik(vo2);
@@ -727,6 +729,9 @@ public  class DAOObjectSortTableModel extends SabotovSortModel implements KeyLis
             Integer oint = null;
             try {
               oint = new Integer((String) o);
+              vo2 = pretrazivanjeKolone[column].nadjiObjektPoSifri(oint);
+              pretrazivanjeKolone[column].setOznaceniIzvornik(vo2);
+              vo.setValue(colName, vo2);
             } catch (NumberFormatException nfe) {
               vo2 = pretrazivanjeKolone[column].nadjiObjektPoIDu(o);
               pretrazivanjeKolone[column].setOznaceniIzvornik(vo2);
@@ -774,7 +779,7 @@ public  class DAOObjectSortTableModel extends SabotovSortModel implements KeyLis
         // is, without formatting.
         if (d != -1) {
           // Stored hundredths are shown as currency, so 12345 is displayed as 123.45. Here
-          // VRIJEDNOST also counts as a money column, unlike in setValueAt and toHtml.
+          // VRIJEDNOST also counts as a money column, as in setValueAt and unlike in toHtml.
           d = ((double) d) / 100;
           v2v = Util.formatCurrency(new Double(d));
         }
@@ -795,7 +800,7 @@ public  class DAOObjectSortTableModel extends SabotovSortModel implements KeyLis
     }
     Object ob = null;
     Object staraVrijednost = getValueAt(row, column);
-    if ((novaVrijednost == null && staraVrijednost == null) || novaVrijednost.equals(staraVrijednost)){
+    if ((novaVrijednost == null && staraVrijednost == null) || (novaVrijednost != null && novaVrijednost.equals(staraVrijednost))){
       return;
     }
     int vectorSize = dataVector != null ? dataVector.size() : -1;
@@ -814,9 +819,10 @@ public  class DAOObjectSortTableModel extends SabotovSortModel implements KeyLis
       try {
         // odmotaj ako je cijena...
         
-        if ( (novaVrijednost != null && colName.toUpperCase().indexOf("CIJENA") != -1) || 
+        if ( novaVrijednost != null && (colName.toUpperCase().indexOf("CIJENA") != -1 || 
             colName.toUpperCase().indexOf("IZNOS") != -1 || 
-            colName.toUpperCase().indexOf("TROSAK") != -1 ) {
+            colName.toUpperCase().indexOf("VRIJEDNOST") != -1 || 
+            colName.toUpperCase().indexOf("TROSAK") != -1) ) {
           String str = (String) novaVrijednost;
           str = str.replaceAll("\\,", "\\.");
           double d = -1;
@@ -877,7 +883,7 @@ public  class DAOObjectSortTableModel extends SabotovSortModel implements KeyLis
           }
         } else {
           // In columns without a search window, an empty string is stored as null.
-          if (novaVrijednost.equals("")) {
+          if (novaVrijednost == null || novaVrijednost.equals("")) {
             vo.setValue(colName, null);
           } else {
             vo.setValue(colName, novaVrijednost);

@@ -261,7 +261,7 @@ public class DAOObjektGUIEditor extends JWindow implements DAOObjektGUIPanel.Slu
 			String naziv = vo.getNaziv();
 			if (naziv==null || naziv.trim().equals("")) {
 				Object mjesto = vo.getValue("SIFRA_MJESTO");
-				String noviNaziv = vo.getValue("ULICA1")+" "+((mjesto==null)?"":mjesto.toString());
+				String noviNaziv = java.util.Objects.toString(vo.getValue("ULICA1"), "")+" "+((mjesto==null)?"":mjesto.toString());
 				vo.setNaziv(noviNaziv);
 			}
 		}

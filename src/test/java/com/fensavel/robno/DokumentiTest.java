@@ -148,13 +148,7 @@ class DokumentiTest {
 	/** Dokument iz izbornika Dokumenti: zaglavlje i dvije stavke; drugi redak se pohrani prelaskom u novi. */
 	static NosiviObjektPanel spremi(String dokument, String datum) throws Exception {
 		NosiviObjektPanel p = (NosiviObjektPanel) otvori("Dokumenti", dokument);
-		Map<String, String> z = new LinkedHashMap<>(zaglavlje);
-		z.put("datum", datum);
-		Okolina.naEdt(() -> z.forEach((natpis, tekst) -> {
-			JTextField tf = polje(p.nosiviObjektGuiPanel, natpis);
-			if (tf != null)
-				upisi(tf, tekst);
-		}));
+		upisiZaglavlje(p, datum);
 		String[] artikli = { "Artikl A " + OZN, "Artikl B " + OZN };
 		for (int red = 0; red < 2; red++) {
 			celija(p, red, "SIFRA_ARTIKL", artikli[red]);
@@ -185,6 +179,19 @@ class DokumentiTest {
 		assertNotNull(sifra, dokument + " nije pohranjen " + Okolina.poruke);
 		assertEquals(2, stavke(p, sifra).size(), dokument);
 		return p;
+	}
+
+	/** Zaglavlje s datumom; parovi natpis, tekst mijenjaju zajednicke vrijednosti. */
+	static void upisiZaglavlje(NosiviObjektPanel p, String datum, String... izmjene) throws Exception {
+		Map<String, String> z = new LinkedHashMap<>(zaglavlje);
+		z.put("datum", datum);
+		for (int i = 0; i < izmjene.length; i += 2)
+			z.put(izmjene[i], izmjene[i + 1]);
+		Okolina.naEdt(() -> z.forEach((n, tekst) -> {
+			JTextField tf = polje(p.nosiviObjektGuiPanel, n);
+			if (tf != null)
+				upisi(tf, tekst);
+		}));
 	}
 
 	static List<ValueObject> stavke(NosiviObjektPanel p, int sifra) throws Exception {
@@ -303,6 +310,25 @@ class DokumentiTest {
 	@Test
 	void nalogUIzdatnicu() throws Exception {
 		prebaci(spremljen("Nalozi"), IzdatnicaPanel.class, "SIFRA_NALOG");
+	}
+
+	/** Ispis pohranjuje prvi redak, jos nepohranjen, a cijenu koju je korisnik obrisao ispisuje praznu. */
+	@Order(2)
+	@Test
+	void ispisPrvogRetkaBezCijene() throws Exception {
+		NosiviObjektPanel p = (NosiviObjektPanel) otvori("Dokumenti", "Izdatnice");
+		upisiZaglavlje(p, DANAS, "oznaka dokumenta", OZN.replace("H5x", "C0x"));
+		celija(p, 0, "SIFRA_ARTIKL", "Artikl B " + OZN);
+		celija(p, 0, "CIJENA", "12,50");
+		celija(p, 0, "CIJENA", "");
+		celija(p, 0, "KOLICINA", "3");
+		Okolina.naEdt(() -> p.podaci.getCellEditor().cancelCellEditing());
+		assertEquals('\0', p.daoModel.getRowAt(0).getStatus());
+		assertTrue(ispisi(p).replaceAll("\\s", "").contains("ArtiklB" + OZN));
+		List<ValueObject> l = DAOFactory.getDAOObjekt("izdatnica").findAll(SearchCriteriaObject.getInstance("OZNAKA_DOKUMENTA", OZN.replace("H5x", "C0x"), Types.VARCHAR, 2));
+		List<ValueObject> s = stavke(p, l.get(0).getSifra());
+		assertEquals(1, s.size());
+		assertNull(s.get(0).getValue("CIJENA"));
 	}
 
 	/** _ID2 je redni broj racuna unutar godine datuma racuna. */

@@ -2,6 +2,9 @@ package com.selvovia.dao;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.Calendar;
@@ -41,6 +44,20 @@ class DAOObjektTest {
 			assertTrue(f.izmjeniLozinku(korisnik("admin", "nova")));
 			assertNotNull(f.logirajKorisnika(korisnik("admin", null)));
 		}
+	}
+
+	/** Rezultat upita drzi svoju vezu dok se ne zatvori, zatvaranje zatvara i statement; pogreska nije prazan rezultat. */
+	@Test
+	void upitDrziSvojuVezuIJavljaPogresku() throws Exception {
+		Okolina.prijava();
+		ResultSet rs = DAOFactory.performQuery("select 1");
+		Statement st = rs.getStatement();
+		Connection druga = DAOFactory.getConnection();
+		DAOFactory.freeConnection(druga);
+		assertNotSame(st.getConnection(), druga);
+		DAOFactory.freeResultSet(rs);
+		assertTrue(st.isClosed());
+		assertThrows(IllegalStateException.class, () -> DAOFactory.isTableEmpty("nema_tablice"));
 	}
 
 	@Test

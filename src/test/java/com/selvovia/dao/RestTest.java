@@ -69,6 +69,14 @@ class RestTest {
 			rest.delete(r);
 			assertEquals('D', r.getStatus());
 			assertTrue(rest.findAll(SearchCriteriaObject.getInstance("sifra", t.getSifra(), Types.INTEGER, 2)).isEmpty());
+
+			// JDBC upit u REST modu javlja pogresku, a program radi dalje
+			DAOFactory.setRestEndpoint(ep);
+			try {
+				assertThrows(RuntimeException.class, () -> DAOFactory.performQuery("select 1"));
+			} finally {
+				DAOFactory.setRestEndpoint(null);
+			}
 		} finally {
 			server.stop(0);
 		}

@@ -282,9 +282,8 @@ public class PostavkeBeanOpce extends PostavkeBean implements PropertyChangeList
 		try {
 			Preferences userPrefs = Preferences.userRoot().node(
 					LINK_NA_POSTAVKE);
-			// This passes the static cached branch code from getSifPoslovnice, not this instance's
-			// sifraPoslovnice.
-			DAOFactory.setSifPoslovnice(getSifPoslovnice());
+			// The saved branch code replaces the static cached one and goes to the data layer.
+			DAOFactory.setSifPoslovnice(sifPoslovnice = getSifraPoslovnice());
 			// Preferences.put throws NullPointerException on a null value, which ends in the catch
 			// below.
 			userPrefs.put(DB_SERVER_POSTAVKA, getDbServer());
@@ -544,8 +543,7 @@ public class PostavkeBeanOpce extends PostavkeBean implements PropertyChangeList
 	}
 
 	/**
-	 * -1 means not yet read. After the first read the value is never refreshed, so later saves do
-	 * not change it.
+	 * -1 means not yet read. After the first read the value is refreshed only by saveData.
 	 */
 	static int sifPoslovnice = -1;
 	public static int getSifPoslovnice() {
