@@ -752,6 +752,7 @@ public class GlavniFrame extends JFrame
 		Date datPrimjene = new Date(ct.getTimeInMillis());
 		DAOObjekt valute = DAOFactory.getDAOObjekt("katalog.valuta");
 		DAOObjekt tecajevi = DAOFactory.getDAOObjekt("katalog.tecaj");
+		String nepohranjeni = "";
 		while((line=r.readLine()) != null) 
 		{       
 			// After the seven-space gaps are collapsed, the fields must be separated by exactly
@@ -776,6 +777,8 @@ public class GlavniFrame extends JFrame
 			} catch (SQLException e) 
 			{
 				Logger.log("Iznimka kod trazanja valute", e);
+				nepohranjeni += " " + sifra;
+				continue;
 			}
 	    	ValueObject valutaVo = (ValueObject)l.get(0);
 	    	Float jedinicaFloat = new Float(jedinica);
@@ -788,8 +791,8 @@ public class GlavniFrame extends JFrame
 	    	Float kupovniFloat = new Float(new Float(kupovni).floatValue()/jedinicaFloat.floatValue());
 	    	Float srednjiFloat = new Float(new Float(srednji).floatValue()/jedinicaFloat.floatValue());
 	    	Float prodajniFloat = new Float(new Float(prodajni).floatValue()/jedinicaFloat.floatValue());
-	    	// A row that fails to store is dropped without a message, and the loop continues with
-	    	// the next currency.
+	    	// A row that fails to store is logged and named in the closing message, and the loop
+	    	// continues with the next currency.
 	    	try {
 	    		vo.setValue("datum", datPrimjene);
 	    		vo.setValue("sifra_valuta", valutaVo.getSifra());
@@ -802,9 +805,12 @@ public class GlavniFrame extends JFrame
 	    		tecajevi.updateOrInsertObject(vo);
 	    	}catch(Exception e) 
 	    	{
+	    		Logger.log("Iznimka kod pohrane tecaja valute " + sifra, e);
+	    		nepohranjeni += " " + sifra;
 	    	}
 		}    
-		JOptionPane.showMessageDialog(this, "Uspješno učitan tečaj za datum:"+Util.convertDateToString(datPrimjene));
+		JOptionPane.showMessageDialog(this, "Uspješno učitan tečaj za datum:"+Util.convertDateToString(datPrimjene)
+				+ (nepohranjeni.isEmpty() ? "" : "\nNije pohranjen tečaj valuta:" + nepohranjeni));
 	} 
 	  catch (MalformedURLException e) 
 	  {
@@ -816,6 +822,7 @@ public class GlavniFrame extends JFrame
 	  }finally
 	  {
 	 	idle();
+	 	if (r != null) try { r.close(); } catch (IOException e) {}
 	  }
   }
 

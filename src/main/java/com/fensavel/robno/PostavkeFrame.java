@@ -139,8 +139,8 @@ public class PostavkeFrame extends JFrame {
 		// used. After initialize has run, it just returns the existing field.
 		getjtTipRacuna();
 	    String trid = PostavkeBeanOpce.getTipRacuna();
-	    // A null or blank stored id skips the lookup and leaves the field empty.
-	    if(trid!=null && !trid.trim().equals("")) try {
+	    // A null or blank stored id, or no lookup (factory not alive), leaves the field empty.
+	    if(tipoviRn!=null && trid!=null && !trid.trim().equals("")) try {
 	    	 // A non-numeric id or a database error is logged, not rethrown. tipRacuna then stays
 	    	 // null and the field is left empty.
 	    	 tipRacuna = tipoviRn.read(new Integer(trid));

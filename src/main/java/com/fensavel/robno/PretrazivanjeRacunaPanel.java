@@ -152,11 +152,10 @@ public class PretrazivanjeRacunaPanel extends PretrazivanjePanel {
 
 	/**
 	 * Mutates each item in place: sifra_artikl, sifra_jedinica_mjere and _sifra_porezna_stopa
-	 * change from Integer codes to ValueObjects. A second call would fail on the Integer casts. On
-	 * SQLException, items already processed keep their replacements and later ones keep their
-	 * codes.
+	 * change from Integer codes to ValueObjects. A second call would fail on the Integer casts. An
+	 * SQLException is logged and passed on, so the half-converted items are not written.
 	 */
-	private void enrichArticles(ValueObject racun, List<ValueObject> stavke) {
+	private void enrichArticles(ValueObject racun, List<ValueObject> stavke) throws SQLException {
 		DAOObjekt daoArtikl = DAOFactory.getDAOObjekt("katalog.artikl");
 		try {
 			Integer sifRacuna = racun.getSifra();
@@ -173,6 +172,7 @@ public class PretrazivanjeRacunaPanel extends PretrazivanjePanel {
 			}
 		} catch (SQLException sqle) {
 			Logger.log("Iznimka kod dohvata podataka", sqle);
+			throw sqle;
 		}
 	}
 

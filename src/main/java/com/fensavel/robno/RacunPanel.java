@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 import javax.swing.SwingUtilities;
 
@@ -160,7 +161,7 @@ public class RacunPanel extends NosiviObjektPanel {
             String racIz = GlavniFrame.getPostavke().getValueDb("racunIzdatnica");
             boolean racunIzdatnica = racIz != null && racIz.equals("1");
 
-            Calendar datum = (Calendar) (nosiviVo != null ? nosiviVo.getValue("DATUM") : null);
+            Calendar datum = vratiDatumIzObjekta(nosiviVo != null ? nosiviVo.getValue("DATUM") : null);
 
             // A header without a date gets the current date. The date is also written back to the
             // header, so the header and the average purchase price lookup use the same day.
@@ -226,7 +227,7 @@ public class RacunPanel extends NosiviObjektPanel {
                     return false;
             }
             provjeriPostojiLiCijena(vo);
-            return true;
+            return rez;
     }
 
     /**
@@ -278,13 +279,12 @@ public class RacunPanel extends NosiviObjektPanel {
                 red.setValue("KOLICINA", Double.valueOf((String) kolicina));
             }
         } else if (nazivKolone.toUpperCase().indexOf("CIJENA") != -1
-                && cijenaArtikla != null
-                && cijenaArtikla instanceof String ) {
-            // Text in the other price columns is parsed as a float and truncated, so "12.9"
-            // becomes 12.
-            Float f = Float.valueOf((String) cijenaArtikla);
-            Long l = (long) f.floatValue();
+                && red.getValue(nazivKolone) instanceof String ) {
+            // Text in a price column is parsed as a float and truncated, so "12.9" becomes 12. Text
+            // that is not a number is left as it is.
             try {
+                Float f = Float.valueOf((String) red.getValue(nazivKolone));
+                Long l = (long) f.floatValue();
                 red.setValue(nazivKolone, l);
                 int kol = daoModel.getColumnOrdinal(nazivKolone);
                 daoModel.fireTableCellUpdated(redak, kol);
@@ -394,7 +394,7 @@ public class RacunPanel extends NosiviObjektPanel {
         }
 
         // Inside the VAT system the type must be 0 or the configured type held in TIP_RACUNA.
-        if (uPDVsustavu && trn > 0 && trn.toString().equals(TIP_RACUNA)==false) {
+        if (uPDVsustavu && trn != null && trn > 0 && trn.toString().equals(TIP_RACUNA)==false) {
             alert("Tip računa ne odgovara tipu računa koje može izdavati Vaša tvrtka!");
             return false;
         }
@@ -495,8 +495,9 @@ public class RacunPanel extends NosiviObjektPanel {
     public void ispisDokumenta() {
 
         // The header and the last edited row are saved before printing, so the printout matches
-        // the database. Nothing prints without at least one line item.
-        updateirajNosiviObjekt();
+        // the database. Nothing prints when the header is not saved, or without a line item.
+        if (!updateirajNosiviObjekt())
+            return;
         // prvo se spasi dokument a zatim se pokrece ispis - ovako ce se
         // osigurati da se podaci spase u DB
 
@@ -515,7 +516,7 @@ public class RacunPanel extends NosiviObjektPanel {
 
         try {
 
-            dokument = new String(dokument.getBytes(), "iso-8859-1");
+            dokument = new String(dokument.getBytes("iso-8859-1"), "iso-8859-1");
         } catch (Exception e) {
 
         }
@@ -663,20 +664,20 @@ public class RacunPanel extends NosiviObjektPanel {
 
         gd += "</table>";
 
-        // replaceFirst and replaceAll treat the replacement as a replacement pattern, so "$" and
-        // "\" in inserted text have special meaning.
-        ispis = ispis.replaceFirst("<!--zaglavlje-podaci-->", gd);
+        // replaceFirst treats the replacement as a pattern, so inserted text is quoted: "$" and "\"
+        // in it print as they are.
+        ispis = ispis.replaceFirst("<!--zaglavlje-podaci-->", Matcher.quoteReplacement(gd));
 
         String racun = racunIzdatnica ? "Invoice" : "Invoice";
 
         // napuni stavke
-        ispis = ispis.replaceFirst("<!--stavke-->", stavkeRacunaToHtml(racunVo, stats));
+        ispis = ispis.replaceFirst("<!--stavke-->", Matcher.quoteReplacement(stavkeRacunaToHtml(racunVo, stats)));
 
         // napuni izjavu
         Object osifIzjave = racunVo.getValue("SIFRA_IZJAVA");
         Integer sifIzjave = vratiSifru(osifIzjave);
         String izjava = napraviIzjavuIzStavkiRacuna(stavkeList, sifIzjave);
-        ispis = ispis.replaceFirst("<!--izjava-->", izjava);
+        ispis = ispis.replaceFirst("<!--izjava-->", Matcher.quoteReplacement(izjava));
 
         String izjavaTecaj = "";
 
@@ -723,19 +724,19 @@ public class RacunPanel extends NosiviObjektPanel {
                 + "<table><tr><td>On payment please state remittance info: </td><td> <b><i>" + brDok
                 + "</i></b></td></tr></table>";
 
-        ispis = ispis.replaceFirst("<!--napomena-->", pozBr);
+        ispis = ispis.replaceFirst("<!--napomena-->", Matcher.quoteReplacement(pozBr));
 
         String sustav = "<p class='sustav' style='font-size:8pt;' align='left'>";
         String dokIspisan = Util.convertCalendarToString(Calendar.getInstance(), true);
 
         if (djelatnikFakturirao != null) {
-            ispis = ispis.replaceFirst("<!--fakturirao-->", djelatnikFakturirao.toString());
+            ispis = ispis.replaceFirst("<!--fakturirao-->", Matcher.quoteReplacement(djelatnikFakturirao.toString()));
         }
 
         String direktor = GlavniFrame.getPostavke().getValueDb("DIREKTOR");
         if (direktor != null && !direktor.trim().equals("")) {
             String dir = "<i>" + direktor + "</i>";
-            ispis = ispis.replaceFirst("<!--direktor-->", dir);
+            ispis = ispis.replaceFirst("<!--direktor-->", Matcher.quoteReplacement(dir));
         }
 
         if (djelatnik != null) {
@@ -753,9 +754,10 @@ public class RacunPanel extends NosiviObjektPanel {
 
         sustav += "";
 
-        ispis = ispis.replaceFirst("<!--sustav-->", sustav);
-        // This runs last, so every value inserted above is escaped as well.
-        ispis = ispis.replaceAll("\\&", "&amp;"); // ispravi greske u HTML formatu sa znacima & odnosno izmijeni ih u HTML naredbu
+        ispis = ispis.replaceFirst("<!--sustav-->", Matcher.quoteReplacement(sustav));
+        // This runs last, so every value inserted above is escaped as well; an & that already
+        // starts an entity, such as &nbsp;, is kept.
+        ispis = ispis.replaceAll("&(?![a-zA-Z]+;|#[0-9]+;)", "&amp;"); // ispravi greske u HTML formatu sa znacima & odnosno izmijeni ih u HTML naredbu
         return ispis;
     }
 

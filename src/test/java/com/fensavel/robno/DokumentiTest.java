@@ -331,6 +331,21 @@ class DokumentiTest {
 		assertNull(s.get(0).getValue("CIJENA"));
 	}
 
+	/** Racun: cijena koja nije broj se javlja i ne rusi unos; racun ciji tip zaglavlja se odbije ne ispisuje se. */
+	@Order(2)
+	@Test
+	void racunOdbijeniUnosi() throws Exception {
+		novi("katalog.tip_racuna", "SIFRA", (int) (System.currentTimeMillis() / 1000 % 1000000), "NAZIV", "R1 " + OZN);
+		NosiviObjektPanel p = spremi("Računi", DANAS);
+		celija(p, 0, "CIJENA", "abc");
+		assertTrue(Okolina.poruke.contains("Neispravan iznos!"), "poruke: " + Okolina.poruke);
+		Okolina.naEdt(() -> upisi(polje(p.nosiviObjektGuiPanel, "tip racuna"), "R1 " + OZN));
+		Okolina.naEdt(() -> p.jbIspisi.doClick(0));
+		String odbijen = Okolina.poruke.get(Okolina.poruke.size() - 1); // izvan ili u sustavu PDV-a
+		assertTrue(odbijen.startsWith("S obzirom da niste u sustavu PDV-a") || odbijen.startsWith("Tip računa ne odgovara"), odbijen);
+		assertSame(p, gf.getContentPane(), "racun se ne ispisuje");
+	}
+
 	/** _ID2 je redni broj racuna unutar godine datuma racuna. */
 	@Order(2)
 	@Test
