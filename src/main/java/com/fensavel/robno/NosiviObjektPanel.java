@@ -46,11 +46,11 @@ import java.sql.Types;
 import java.time.Instant;
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultCellEditor;
@@ -451,7 +451,7 @@ public class NosiviObjektPanel extends JPanel implements DAOObjectSortTableModel
 
 		if (stope != null)
 			return stope;
-		stope = new Hashtable<>();
+		stope = new HashMap<>(); // an article without a tax rate looks up a null code
 		DAOObjekt pstope = DAOFactory.getDAOObjekt("katalog.porezna_stopa");
 		List<ValueObject> arlStope = null;
 		try {
@@ -565,7 +565,8 @@ public class NosiviObjektPanel extends JPanel implements DAOObjectSortTableModel
 					} catch (Exception sqle) {
 						Logger.log("SQLEX kod trazenja porezne stope", sqle);
 					}
-					Double iznPdv = (Double) stopa.getValue("STOPA");
+					// an article without a (readable) tax rate adds no tax
+					Double iznPdv = stopa != null ? (Double) stopa.getValue("STOPA") : 0d;
 					// Tax is the rate percent of the discounted line amount. Example: kol 2, cje
 					// 1250, rabat 10 gives a net of 2*1250*0.9/100 = 22.50, and at STOPA 25 the
 					// tax is 25*22.50/100 = 5.625.
@@ -905,15 +906,15 @@ public class NosiviObjektPanel extends JPanel implements DAOObjectSortTableModel
 	}
 
 	protected static double vratiDouble(Object number) {
-		Double kol = null;
+		Double kol = 0d;
 		if (number != null) {
 			try {
 				if (number instanceof String)
 					kol = Double.parseDouble((String) number);
 				else if (number instanceof Double)
 					kol = (Double) number;
-				else if (number instanceof Float)
-					kol = ((Float) number).doubleValue();
+				else if (number instanceof Number)
+					kol = ((Number) number).doubleValue();
 			} catch (Exception nfe) {
 				Logger.log("Problem prilikom konverzije broja u double: " + number);
 			}
@@ -963,8 +964,8 @@ public class NosiviObjektPanel extends JPanel implements DAOObjectSortTableModel
 				fVal = Float.parseFloat((String) number);
 			else if (number instanceof Double)
 				fVal = ((Double) number).floatValue();
-			else
-				fVal = ((Float) number).floatValue();
+			else if (number != null)
+				fVal = ((Number) number).floatValue();
 		} catch (NumberFormatException nfe) {
 			Logger.log("Problem prilikom konverzije broja u float: " + number);
 		}
@@ -1184,8 +1185,7 @@ public class NosiviObjektPanel extends JPanel implements DAOObjectSortTableModel
 	/**
 	 * Fills the header template loaded from com/fensavel/robno/obrasci/<nazivObjekta>.html. It
 	 * returns null after an alert when the template cannot be loaded or there is no buyer or
-	 * supplier. replaceFirst treats $ and \ in the inserted values as group references and
-	 * escapes.
+	 * supplier. The inserted values are quoted, so $ and \ in them print as they are.
 	 */
 	protected static String pripremiZaglavljeDokumentaHtml(String nazivObjekta, ValueObject nosiviObjekt) {
 		String adresaObrasca = "com/fensavel/robno/obrasci/" + nazivObjekta + ".html";
@@ -1234,16 +1234,16 @@ public class NosiviObjektPanel extends JPanel implements DAOObjectSortTableModel
 					+ " panel", ex);
 		}
 
-		ispis = ispis.replaceFirst("<!--partner-->", pripremiHtmlAdresaPartnera(kupac, nazivObjekta));
+		ispis = ispis.replaceFirst("<!--partner-->", Matcher.quoteReplacement(pripremiHtmlAdresaPartnera(kupac, nazivObjekta)));
 		ispis = ispis.replaceFirst("<!--sifra-->", vratiSifruDokumenta(nosiviObjekt) + "");
-		ispis = ispis.replaceFirst("<!--mjesto-->", p.getMjestoRada() + "");
+		ispis = ispis.replaceFirst("<!--mjesto-->", Matcher.quoteReplacement(p.getMjestoRada() + ""));
 		ispis = ispis.replaceFirst("<!--datum-->", sDat);
 		if (vezaniDokument != null)
-			ispis = ispis.replaceFirst("<!--vezani_dokument-->", "Connected document: " + vezaniDokument);
+			ispis = ispis.replaceFirst("<!--vezani_dokument-->", Matcher.quoteReplacement("Connected document: " + vezaniDokument));
 		if (napomena != null)
-			ispis = ispis.replaceFirst("<!--napomena-->", napomena + "<!--napomena-->");
+			ispis = ispis.replaceFirst("<!--napomena-->", Matcher.quoteReplacement(napomena + "<!--napomena-->"));
 		if (izjava != null)
-			ispis = ispis.replaceFirst("<!--izjava-->", izjava);
+			ispis = ispis.replaceFirst("<!--izjava-->", Matcher.quoteReplacement(izjava));
 		return ispis;
 	}
 
@@ -1254,9 +1254,11 @@ public class NosiviObjektPanel extends JPanel implements DAOObjectSortTableModel
 
 	/**
 	 * After printing, the form is cleared and a new empty header object is shown, ready for the
-	 * next document.
+	 * next document. Nothing is printed or cleared when the printout could not be prepared.
 	 */
 	protected void ispisDokumenta(String ispis) {
+		if (ispis == null)
+			return;
 		HtmlPrintParser.ispisHTMLDokumentaNaStampac(ispis);
 
 		isprazniFormu();
@@ -1279,7 +1281,7 @@ public class NosiviObjektPanel extends JPanel implements DAOObjectSortTableModel
 			String ispis = pripremiZaglavljeDokumentaHtml();
 			if (ispis == null)
 				return null;
-			ispis = ispis.replaceFirst("<!--stavke-->", this.daoModel.toHtml());
+			ispis = ispis.replaceFirst("<!--stavke-->", Matcher.quoteReplacement(this.daoModel.toHtml()));
 			ValueObject nosiviObjekt = nosiviObjektGuiPanel.getVoObjekt();
 			Integer created_by = (Integer) nosiviObjekt.getValue("CREATED_BY");
 			Object dat = nosiviObjekt.getValue("created");
@@ -1433,8 +1435,8 @@ public class NosiviObjektPanel extends JPanel implements DAOObjectSortTableModel
 	}
 
 	/**
-	 * Sets CREATED_BY only when it is empty, and writes the branch on every save. Returns true
-	 * when there is no header or validation fails, and false only when saving throws.
+	 * Sets CREATED_BY only when it is empty, and writes the branch on every save. Returns false
+	 * when there is no header, validation fails or saving throws.
 	 */
 	protected boolean updateirajNosiviObjekt() {
 		boolean updateOrInsertObject;
@@ -1442,9 +1444,9 @@ public class NosiviObjektPanel extends JPanel implements DAOObjectSortTableModel
 			setCursor(zauzet);
 			nosiviVo = nosiviObjektGuiPanel.getVoObjekt();
 			if (nosiviVo == null)
-				return true;
+				return false;
 			if (!provjeriIspravnostNosivogObjekta())
-				return true;
+				return false;
 			try {
 				if (nosiviVo.getValue("CREATED_BY") == null) {
 					nosiviVo.setValue("CREATED_BY", DAOFactory.getSifDjelatnika());
@@ -1692,7 +1694,7 @@ public class NosiviObjektPanel extends JPanel implements DAOObjectSortTableModel
 				return;
 			}
 		} else if (okol != null && okol instanceof Number) {
-			kolicina = (Double) okol;
+			kolicina = ((Number) okol).doubleValue();
 		}
 		if (artiklVo == null || artiklVo.getSifra() == null)
 			return;

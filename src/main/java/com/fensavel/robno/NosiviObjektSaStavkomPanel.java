@@ -325,8 +325,10 @@ public class NosiviObjektSaStavkomPanel extends JPanel implements
             }
             arl.clear();
             arl = null;
-            // Replaces all table rows. The totals are recomputed right after.
+            // Replaces all table rows; the item form starts a new item of this document. The totals
+            // are recomputed right after.
             this.daoModel.setDataVector(temp);
+            pripremiPraznuStavku();
             srediTotale();
         } catch (SQLException ex) {
             Logger.log("NosiviObjektSaStavkomPanel SQL izn. kod izmjene šifre na formi "
@@ -370,9 +372,9 @@ public class NosiviObjektSaStavkomPanel extends JPanel implements
                 Long cje = null;
                 Object ocje = st.getValue("CIJENA");
                 Object okol = st.getValue("KOLICINA");
-                Float kol = null;
-                // Quantity may arrive as text or as a Float. Any other type is logged and leaves
-                // the quantity null.
+                Float kol = 0f;
+                // Quantity may arrive as text or as a Float. No value counts as 0, and any other
+                // type is logged and counts as 0.
                 if (okol != null && okol instanceof String) {
                     kol = new Float((String) okol);
                 } else if (okol != null && okol instanceof Float) {
@@ -438,7 +440,7 @@ public class NosiviObjektSaStavkomPanel extends JPanel implements
                     }
                     ValueObject stopa = null;
                     try {
-                        Object sfp = art.getValue("sifra_porezna_stopa");
+                        Object sfp = art != null ? art.getValue("sifra_porezna_stopa") : null;
                         if (sfp == null || !(sfp instanceof Integer)) {
                             Logger
                                     .log("SFP kod trazenja porezne stope nije ispravan. NosiviObjektSaStavkoPanel sfp:'"
@@ -449,10 +451,11 @@ public class NosiviObjektSaStavkomPanel extends JPanel implements
                     } catch (SQLException sqle) {
                         Logger.log("SQLEX kod trazenja porezne stope NosiviObjektSaStavkoPanel ", sqle);
                     }
-                    Float iznPdv = ((Number) stopa.getValue("STOPA")).floatValue();
+                    // an article without a (readable) tax rate adds no tax
+                    Float iznPdv = stopa != null ? ((Number) stopa.getValue("STOPA")).floatValue() : 0f;
                     if (cje != null) {
-                        // Only the whole part of the rate is used, so a rate of 5.5 counts as 5.
-                        totPorez += iznPdv.intValue()
+                        // The whole rate is used, so a rate of 5.5 counts as 5.5.
+                        totPorez += iznPdv.floatValue()
                                 * ((kol * cje.longValue()) / 100f) / (100);
                     }
                 }

@@ -20,9 +20,9 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -1115,7 +1115,7 @@ public class RacunPanel extends NosiviObjektPanel {
                 if (uPDVsustavu) {
                     podaci.append(new StringBuilder("<tr width='100%'><td colspan='")
                             .append(r).append("'></td>")
-                            .append("<td colspan='2'>").append(psvo.getValue("NAZIV"))
+                            .append("<td colspan='2'>").append(psvo != null ? psvo.getValue("NAZIV") : "")
                             .append("</td>")
                             .append("<td align='right'>").append(Util.formatCurrency(iznPoreza)).append("</td></tr>")
                             );
@@ -1206,7 +1206,8 @@ public class RacunPanel extends NosiviObjektPanel {
 
         DAOObjekt artikli = DAOFactory.getDAOObjekt("katalog.artikl");
 
-        Hashtable<Integer, Double> porezi = new Hashtable<Integer, Double>();
+        // an article without a tax rate forms its own (null) group
+        HashMap<Integer, Double> porezi = new HashMap<Integer, Double>();
         Map<Integer, ValueObject> stope = vratiPorezneStope();
 
         Object rabatRacun = racun.getValue("RABAT");
@@ -1312,7 +1313,8 @@ public class RacunPanel extends NosiviObjektPanel {
 
             double porezPostotak = 0.0;
             try {
-                porezPostotak = ((Double) stopaVo.getValue("STOPA")).doubleValue();
+                if (stopaVo != null)
+                    porezPostotak = ((Double) stopaVo.getValue("STOPA")).doubleValue();
             } catch (NumberFormatException nfe) {
                 Logger.log("NFE izn. kod ocitavanja stope poreza! (rn) stopa:"
                         + (stopaVo != null ? stopaVo.getSifra().intValue() : -1), nfe);
@@ -1389,8 +1391,8 @@ public class RacunPanel extends NosiviObjektPanel {
 
         stats.setStavke(stavke);
 
-        Enumeration<Integer> por = porezi.keys();
-        int sfp;
+        Enumeration<Integer> por = Collections.enumeration(porezi.keySet());
+        Integer sfp;
         double zbrojPoreza = 0;
         if (!izvozniRacun)
             while (por.hasMoreElements()) {

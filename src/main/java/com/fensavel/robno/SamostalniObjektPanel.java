@@ -119,8 +119,8 @@ implements DAOObjektGUIEditor.SlusacDAOObjektGUIEditora, DAOObjektGUIPanel.Slusa
 	    		  podaci.setRowSelectionInterval(row, row);
 	            popup.show(
 	                podaci,
-	                podaci.getX()+e.getX(),
-	                podaci.getY()+e.getY());
+	                e.getX(),
+	                e.getY());
 	    	  }
 		} else if (e.getClickCount()==2 && e.getButton()==MouseEvent.BUTTON1){
 			urediVo();
@@ -171,18 +171,11 @@ public void info(String poruka,final Integer timeout){
 	JOptionPane pane = new JOptionPane(poruka,JOptionPane.INFORMATION_MESSAGE,JOptionPane.DEFAULT_OPTION);
 	final JDialog dialog = pane.createDialog(this, "Info");
 	if (timeout!=null && timeout>0){
-		// The task runs on the event thread while the modal dialog shows. It sleeps timeout
-		// milliseconds and then queues the dispose.
-		SwingUtilities.invokeLater(()->{
-			try {
-				Thread.sleep(timeout);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-			SwingUtilities.invokeLater(()->{
-				dialog.dispose();
-			});
-		});
+		// A Swing timer disposes the dialog after timeout milliseconds, so the event thread keeps
+		// running while the modal dialog shows.
+		javax.swing.Timer zatvaranje = new javax.swing.Timer(timeout, e -> dialog.dispose());
+		zatvaranje.setRepeats(false);
+		zatvaranje.start();
 	}
 	dialog.setVisible(true);
 	// Runs after the modal dialog closes, whether the user or the timeout closed it.
@@ -310,6 +303,8 @@ public SamostalniObjektPanel(String nazivObjekta){
 	  	 zaglavlje.setPrikazivanjeUpozorenja(false);
 		 //pozivanje ažuriranja podataka prema zadanim kriterijima
 		 SwingUtilities.invokeLater(()->{
+			 // the load runs on the event thread, which gets its own priority back afterwards
+			 int prioritet = Thread.currentThread().getPriority();
 			 try {
 				 busy();
 				 Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
@@ -331,6 +326,7 @@ public SamostalniObjektPanel(String nazivObjekta){
 					// Hook called after loading and column packing. Subclasses override it.
 					podaciSpremni();
 			 } finally {
+				 Thread.currentThread().setPriority(prioritet);
 				 idle();
 			 }
 		 }

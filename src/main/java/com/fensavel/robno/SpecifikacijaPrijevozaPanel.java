@@ -20,6 +20,7 @@ import java.util.Calendar;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 import javax.swing.SwingUtilities;
 
@@ -51,6 +52,7 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 		if(!imaLiBaremJednuStavku()) return;
 
 		String ispis = pripremiZaglavljeDokumentaHtml();
+		if (ispis == null) return;
 		
 		
 		Vector stavke = daoModel.getDataVector();
@@ -137,18 +139,20 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 		zaglavlje+= "<tr><td align='right'>Prodavač: "+"<td>"+((djelatnik!=null)?(djelatnik.toString()):"");
 		zaglavlje+= "<tr><td align='right'>"+"Mjesto prodaje:"+"<td>"+postavke.getValueDb("tvrtkaMjestoRada");
 		zaglavlje+= "</table>";
-		// Each replaceFirst fills one placeholder comment in the template. The inserted text is a
-		// regex replacement, so any '$' or '\' in names or notes is treated as a special
-		// character. A placeholder missing from the template leaves the text unchanged.
-		ispis = ispis.replaceFirst("<!--zaglavlje-podaci-->",zaglavlje);
+		// Each replaceFirst fills one placeholder comment in the template. The inserted text is
+		// quoted, so any '$' or '\' in names or notes prints as it is. A placeholder missing from
+		// the template leaves the text unchanged. Nothing prints when a row has no article.
+		ispis = ispis.replaceFirst("<!--zaglavlje-podaci-->",Matcher.quoteReplacement(zaglavlje));
 
-		ispis = ispis.replaceFirst("<!--stavke-->",this.stavkeSpecifikacijeToHtml(stavke));
+		String stavkeHtml = this.stavkeSpecifikacijeToHtml(stavke);
+		if (stavkeHtml == null) return;
+		ispis = ispis.replaceFirst("<!--stavke-->",Matcher.quoteReplacement(stavkeHtml));
 		
 		//napomena
 		String napomenaHtml = "";
 		if(nosiviObjekt.getValue("napomena")!=null) napomenaHtml+=" Napomena: <i>" + nosiviObjekt.getValue("napomena") + "</i>";
 		// The closing </p> is added even when there is no note.
-		ispis = ispis.replaceFirst("<!--napomena-->",napomenaHtml+"</p>");
+		ispis = ispis.replaceFirst("<!--napomena-->",Matcher.quoteReplacement(napomenaHtml+"</p>"));
 		
 		
 		String sustav = "<p class='sustav' style='font-size:8pt;' align='left'>";
@@ -160,7 +164,7 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 		// The document number is shown only when the printing worker was found.
 		if(djelatnikIspisao!=null) sustav+=" id:"+nosiviObjekt.getSifra().intValue();
 		sustav+="</p>";
-		ispis = ispis.replaceFirst("<!--sustav-->",sustav);
+		ispis = ispis.replaceFirst("<!--sustav-->",Matcher.quoteReplacement(sustav));
 
 		
 		HtmlPrintParser.ispisHTMLDokumentaNaStampac(ispis);
@@ -377,7 +381,11 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 		if(cijenaArtikla!=null && cijenaArtikla instanceof Long) {
 			cje = (Long)cijenaArtikla;
 		} else if (cijenaArtikla!=null && cijenaArtikla instanceof String) {
-			cje = new Long((String)cijenaArtikla);
+			try {
+				cje = new Long((String)cijenaArtikla);
+			} catch (NumberFormatException nfe) {
+				// text that is not a whole number is truncated, or left as it is, below
+			}
 		}
 
 		//promjena kile povlaci novu cijenu, upisana cijena se pretvara u long
@@ -385,9 +393,9 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 			postaviCijenu(redak);
 		} else if(nazivKolone!=null && nazivKolone.toUpperCase().indexOf("CIJENA")!=-1) {
 			if(cijenaArtikla!=null && cijenaArtikla instanceof String) {
-				Float f = new Float((String)cijenaArtikla);
-				Long novaCijena = new Long((long)f.floatValue());
 				try {
+					Float f = new Float((String)cijenaArtikla);
+					Long novaCijena = new Long((long)f.floatValue());
 					red.setValue(nazivKolone,novaCijena);
 				} catch (Exception e) {
 					Logger.log("Izn kod postavljanja long vrijed. cijene (SpecifikacijaPrijevozaPanel)",e);
@@ -523,7 +531,7 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 				// form causes a database read.
 				if(artiklObj instanceof Integer) {
 					sifraArtikla = (Integer)artiklObj;
-				} else {
+				} else if (artiklObj != null) {
 					sifraArtikla = (Integer)((ValueObject)artiklObj).getSifra();
 					artikl = (ValueObject)artiklObj;
 				}

@@ -13,10 +13,12 @@ import java.awt.Cursor;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Enumeration;
-import java.util.Hashtable;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 import javax.swing.SwingUtilities;
 
@@ -94,8 +96,8 @@ public class UvoznaPrimkaPanel extends NosiviObjektPanel {
       Number tecajRacuna=dajBroj(nosiviVo.getValue("tecaj_racun"));
 
 // tecajevi zaokruzeni na 8 decimala
-      long ttr=(int) (tecajTransporta.doubleValue()*1E08);
-      long tr=(int) (tecajRacuna.doubleValue()*1E08);
+      long ttr=(long) (tecajTransporta.doubleValue()*1E08);
+      long tr=(long) (tecajRacuna.doubleValue()*1E08);
 
       double tecTr=ttr/100000000.0;
       double tecRn=tr/100000000.0;
@@ -411,11 +413,11 @@ public class UvoznaPrimkaPanel extends NosiviObjektPanel {
 // postavi zaglavlje
     String ispis=pripremiZaglavljeDokumentaHtml();
 // postavi tecaj valute racuna
-    ispis=ispis.replaceFirst("<!--valuta-->","1 "+valutaRacuna.getValue("kratica")+"="+sTecRn+" HRK");
+    ispis=ispis.replaceFirst("<!--valuta-->",Matcher.quoteReplacement("1 "+valutaRacuna.getValue("kratica")+"="+sTecRn+" HRK"));
 
 // postavi iznos troska transporta
     ispis=ispis.replaceFirst("<!--transport-->",
-    Util.formatCurrency(trosakTransporta)+" "+valutaTransporta.getValue("kratica"));
+    Matcher.quoteReplacement(Util.formatCurrency(trosakTransporta)+" "+valutaTransporta.getValue("kratica")));
 
 
 // trosak carine
@@ -445,7 +447,7 @@ public class UvoznaPrimkaPanel extends NosiviObjektPanel {
 
 
 // 2. dio posla - prikaz stavki s unesenim porezima i izracunatim vrijednostima
-    ispis=ispis.replaceFirst("<!--stavke-->",stavkeUvoznePrimkeToHtml(stavke,valutaRacuna,valutaTransporta,tecajRacun,tecajTransport));
+    ispis=ispis.replaceFirst("<!--stavke-->",Matcher.quoteReplacement(stavkeUvoznePrimkeToHtml(stavke,valutaRacuna,valutaTransporta,tecajRacun,tecajTransport)));
 
 // stavi fuse (popis ispisivaca)
     ValueObject nosiviObjekt=nosiviObjektGuiPanel.getVoObjekt();
@@ -457,7 +459,7 @@ public class UvoznaPrimkaPanel extends NosiviObjektPanel {
     Object dat=nosiviObjekt.getValue("created");
 
     // The created value must be a Timestamp. Any other type throws, and the catch at the end logs
-    // it and prints nothing.
+    // it, warns the user and prints nothing.
     Timestamp tst=(Timestamp) dat;
     Calendar c=Calendar.getInstance();
     c.setTimeInMillis(tst.getTime());
@@ -469,7 +471,7 @@ public class UvoznaPrimkaPanel extends NosiviObjektPanel {
     ValueObject djelatnikZaprimio=null;
 
     if (nosiviObjekt.getValue("napomena") != null) {
-      ispis=ispis.replaceFirst("<!--napomena-->","Napomena: <i>"+nosiviObjekt.getValue("napomena")+"</i>");
+      ispis=ispis.replaceFirst("<!--napomena-->",Matcher.quoteReplacement("Napomena: <i>"+nosiviObjekt.getValue("napomena")+"</i>"));
     }
 
 
@@ -509,21 +511,21 @@ public class UvoznaPrimkaPanel extends NosiviObjektPanel {
     }
     sustav+="</p>";
 
-    ispis=ispis.replaceFirst("<!--sustav-->",sustav);
+    ispis=ispis.replaceFirst("<!--sustav-->",Matcher.quoteReplacement(sustav));
 
     djelatnikZaprimio=(zaprimio);
 
     if (djelatnikZaprimio != null) {
-      ispis=ispis.replaceFirst("<!--zaprimio-->", "Received: "+djelatnikZaprimio.toString());
+      ispis=ispis.replaceFirst("<!--zaprimio-->", Matcher.quoteReplacement("Received: "+djelatnikZaprimio.toString()));
     }
     if (skladiste != null) {
-      ispis=ispis.replaceFirst("<!--skladiste-->"," Warehouse "+skladiste.toString());
+      ispis=ispis.replaceFirst("<!--skladiste-->",Matcher.quoteReplacement(" Warehouse "+skladiste.toString()));
     }
 
     // replaceFirst has already filled the first <!--sustav-->. This call reaches a second marker
     // of that name only if the template contains one.
     sustav+="</p>";
-    ispis=ispis.replaceFirst("<!--sustav-->",sustav);
+    ispis=ispis.replaceFirst("<!--sustav-->",Matcher.quoteReplacement(sustav));
 
 
 // posalji ispis na stampac
@@ -536,6 +538,7 @@ public class UvoznaPrimkaPanel extends NosiviObjektPanel {
 
   catch (Exception e) {
     Logger.log("Iznimka kod ispisa primke ",e);
+    alert("Problem pri ispisu uvozne primke - provjerite poruke sustava!");
   }
 
   }
@@ -578,14 +581,14 @@ public class UvoznaPrimkaPanel extends NosiviObjektPanel {
     double totalRabat=0.0;
 
 // hash sume po poreznim grupama [psifra,iznos]
-    Hashtable<Integer,Double> porezi=new Hashtable<>();
+    HashMap<Integer,Double> porezi=new HashMap<>();
 
     DAOObjekt pstope=DAOFactory.getDAOObjekt("katalog.porezna_stopa");
     DAOFactory.getDAOObjekt("katalog.jedinica_mjere");
 
     DAOObjekt artikliDao=DAOFactory.getDAOObjekt("katalog.artikl");
 
-    Hashtable<Integer,ValueObject> stope=new Hashtable<>();
+    HashMap<Integer,ValueObject> stope=new HashMap<>();
 
 // ukpna vrijednost
     double bruttoProdVrijed=0.0;
@@ -683,7 +686,7 @@ public class UvoznaPrimkaPanel extends NosiviObjektPanel {
       ValueObject stopaVo=stope.get(pstopa);
       float porezPostotak=0.0f;
       try {
-        porezPostotak=((Number) stopaVo.getValue("STOPA")).floatValue();
+        if (stopaVo != null) porezPostotak=((Number) stopaVo.getValue("STOPA")).floatValue();
       }
       catch (NumberFormatException nfe) {
         Logger.log("NFE izn. kod ocitavanja stope poreza! stopa:"+(stopaVo != null ? stopaVo.getSifra().intValue() : -1),nfe);
@@ -802,8 +805,8 @@ public class UvoznaPrimkaPanel extends NosiviObjektPanel {
     "<tr><td colspan='5'><td colspan='2'>Rabat"+
     "<td align='right' colspan='2'>"+Util.formatCurrency(new Double(-totalRabat))+" "+valutaRacuna.getValue("kratica");
 
-    // Hashtable gives keys in no set order, so tax rows may appear in any order.
-    Enumeration<Integer> por=porezi.keys();
+    // HashMap gives keys in no set order, so tax rows may appear in any order.
+    Enumeration<Integer> por=Collections.enumeration(porezi.keySet());
     double zbrojPoreza=0.0;
     while (por.hasMoreElements()) {
 // psifra je kljuc
@@ -815,7 +818,7 @@ public class UvoznaPrimkaPanel extends NosiviObjektPanel {
       zbrojPoreza+=iznPoreza.doubleValue();
 
       podaci+=
-      "<tr><td colspan='5'><td colspan='2'>"+psvo.getValue("NAZIV")+" "+
+      "<tr><td colspan='5'><td colspan='2'>"+(psvo != null ? psvo.getValue("NAZIV") : "")+" "+
       "<td align='right' colspan='2'>"+Util.formatCurrency(iznPoreza)+" "+valutaRacuna.getValue("kratica");
     }
 

@@ -63,7 +63,8 @@ class DokumentiTest {
 		ValueObject stopa = novi("katalog.porezna_stopa", "NAZIV", "PDV " + OZN, "STOPA", 25.0);
 		partner = novi("katalog.partner", "NAZIV", "Partner " + OZN);
 		for (String a : new String[] { "A", "B" }) {
-			ValueObject art = novi("katalog.artikl", "NAZIV", "Artikl " + a + " " + OZN, "SIFRA_POREZNA_STOPA", stopa.getSifra(),
+			// artikl B nema poreznu stopu: ne dodaje porez, a dokument se zbraja i ispisuje
+			ValueObject art = novi("katalog.artikl", "NAZIV", "Artikl " + a + " " + OZN, "SIFRA_POREZNA_STOPA", a.equals("A") ? stopa.getSifra() : null,
 					"SIFRA_JEDINICA_MJERE", jmj.getSifra());
 			novi("katalog.cjenik", "SIFRA_ARTIKL", art.getSifra(), "SIFRA_JEDINICA_MJERE", jmj.getSifra(), "CIJENA", a.equals("A") ? 1250 : 840);
 		}
@@ -74,10 +75,11 @@ class DokumentiTest {
 		zaglavlje.put("skladiste", "Skladiste " + OZN);
 		zaglavlje.put("valuta racuna", "Valuta " + OZN);
 		zaglavlje.put("valuta troska transporta", "Valuta " + OZN);
-		zaglavlje.put("tecaj racun", "7.5");
+		zaglavlje.put("tecaj racun", "22.5");
 		zaglavlje.put("tecaj transport", "7.5");
 		zaglavlje.put("oznaka dokumenta", OZN);
 		zaglavlje.put("artikl", "Artikl A " + OZN);
+		zaglavlje.put("napomena", "Napomena $ i \\ " + OZN);
 	}
 
 	static ValueObject novi(String tablica, Object... vrijednosti) throws Exception {
@@ -296,8 +298,8 @@ class DokumentiTest {
 	@Test
 	void uvoznaPrimkaUPrimku() throws Exception {
 		NosiviObjektPanel primka = prebaci(spremljen("Uvozna primka"), PrimkaPanel.class, "_SIFRA_UVOZNA_PRIMKA");
-		// 14.25 po tecaju 7.5 = 106.875: nabavna cijena u stotinkama zaokruzena
-		assertEquals(10688L, ((Number) stavke(primka, primka.nosiviObjektGuiPanel.getVoObjekt().getSifra()).get(0).getValue("NABAVNA_CIJENA")).longValue());
+		// 14.25 po tecaju 22.5 = 320.625: nabavna cijena u stotinkama zaokruzena
+		assertEquals(32063L, ((Number) stavke(primka, primka.nosiviObjektGuiPanel.getVoObjekt().getSifra()).get(0).getValue("NABAVNA_CIJENA")).longValue());
 	}
 
 	@Order(2)
@@ -312,12 +314,17 @@ class DokumentiTest {
 		prebaci(spremljen("Nalozi"), IzdatnicaPanel.class, "SIFRA_NALOG");
 	}
 
-	/** Ispis pohranjuje prvi redak, jos nepohranjen, a cijenu koju je korisnik obrisao ispisuje praznu. */
+	/**
+	 * Ispis bez stavki se odbija i ostavlja formu; ispis pohranjuje prvi redak, jos nepohranjen, a
+	 * cijenu koju je korisnik obrisao ispisuje praznu.
+	 */
 	@Order(2)
 	@Test
 	void ispisPrvogRetkaBezCijene() throws Exception {
 		NosiviObjektPanel p = (NosiviObjektPanel) otvori("Dokumenti", "Izdatnice");
 		upisiZaglavlje(p, DANAS, "oznaka dokumenta", OZN.replace("H5x", "C0x"));
+		Okolina.naEdt(() -> p.jbIspisi.doClick(0));
+		assertEquals(OZN.replace("H5x", "C0x"), polje(p.nosiviObjektGuiPanel, "oznaka dokumenta").getText());
 		celija(p, 0, "SIFRA_ARTIKL", "Artikl B " + OZN);
 		celija(p, 0, "CIJENA", "12,50");
 		celija(p, 0, "CIJENA", "");
@@ -331,12 +338,16 @@ class DokumentiTest {
 		assertNull(s.get(0).getValue("CIJENA"));
 	}
 
-	/** Racun: cijena koja nije broj se javlja i ne rusi unos; racun ciji tip zaglavlja se odbije ne ispisuje se. */
+	/**
+	 * Racun: cijena koja nije broj se javlja i ne rusi unos (ni na specifikaciji); racun ciji tip
+	 * zaglavlja se odbije ne ispisuje se; racun s retkom bez kolicine se ispisuje.
+	 */
 	@Order(2)
 	@Test
-	void racunOdbijeniUnosi() throws Exception {
+	void racunNeispravniINepotpuniUnosi() throws Exception {
 		novi("katalog.tip_racuna", "SIFRA", (int) (System.currentTimeMillis() / 1000 % 1000000), "NAZIV", "R1 " + OZN);
 		NosiviObjektPanel p = spremi("Računi", DANAS);
+		int sifra = p.nosiviVo.getSifra();
 		celija(p, 0, "CIJENA", "abc");
 		assertTrue(Okolina.poruke.contains("Neispravan iznos!"), "poruke: " + Okolina.poruke);
 		Okolina.naEdt(() -> upisi(polje(p.nosiviObjektGuiPanel, "tip racuna"), "R1 " + OZN));
@@ -344,6 +355,11 @@ class DokumentiTest {
 		String odbijen = Okolina.poruke.get(Okolina.poruke.size() - 1); // izvan ili u sustavu PDV-a
 		assertTrue(odbijen.startsWith("S obzirom da niste u sustavu PDV-a") || odbijen.startsWith("Tip računa ne odgovara"), odbijen);
 		assertSame(p, gf.getContentPane(), "racun se ne ispisuje");
+
+		NosiviObjektPanel r = ucitaj("Računi", sifra);
+		celija(r, 1, "KOLICINA", "");
+		assertTrue(ispisi(r).contains(OZN));
+		celija(spremljen("Specifikacije prijevoza"), 0, "CIJENA", "abc");
 	}
 
 	/** _ID2 je redni broj racuna unutar godine datuma racuna. */

@@ -15,8 +15,10 @@ import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
@@ -58,6 +60,7 @@ class KatalogTest {
 		String naziv = "K" + System.nanoTime();
 		Okolina.naEdt(() -> ProzoriTest.stavka(f, "Katalog", stavka).doClick());
 		SamostalniObjektPanel p = (SamostalniObjektPanel) f.getContentPane();
+		Okolina.naEdt(() -> assertNotEquals(Thread.MIN_PRIORITY, Thread.currentThread().getPriority(), "event thread nakon ucitavanja"));
 
 		Okolina.naEdt(() -> p.jbNovi.doClick());
 		DAOObjektGUIEditor novi = ProzoriTest.prozor(DAOObjektGUIEditor.class);
@@ -89,6 +92,18 @@ class KatalogTest {
 		assertEquals(List.of(), nazivi(p));
 		Okolina.naEdt(() -> p.daoModel.osvjeziPodatke());
 		assertEquals(List.of(), nazivi(p), stavka + ": obrisan i u bazi");
+	}
+
+	/** Obavijest s vremenom zatvara timer, pa ekran radi dok je prikazana. */
+	@Test
+	void obavijestNeZaustavljaEkran() throws Exception {
+		Okolina.naEdt(() -> ProzoriTest.stavka(f, "Katalog", "Banke").doClick());
+		SamostalniObjektPanel p = (SamostalniObjektPanel) f.getContentPane();
+		SwingUtilities.invokeLater(() -> p.info("Spremljeno", 5000));
+		Thread.sleep(300);
+		long od = System.currentTimeMillis();
+		Okolina.naEdt(() -> { });
+		assertTrue(System.currentTimeMillis() - od < 2500, "event thread je stajao");
 	}
 
 	/** Polje forme uz natpis. */
