@@ -75,7 +75,7 @@ class DokumentiTest {
 		zaglavlje.put("skladiste", "Skladiste " + OZN);
 		zaglavlje.put("valuta racuna", "Valuta " + OZN);
 		zaglavlje.put("valuta troska transporta", "Valuta " + OZN);
-		zaglavlje.put("tecaj racun", "22.5");
+		zaglavlje.put("tecaj racun", "7.5");
 		zaglavlje.put("tecaj transport", "7.5");
 		zaglavlje.put("oznaka dokumenta", OZN);
 		zaglavlje.put("artikl", "Artikl A " + OZN);
@@ -298,8 +298,8 @@ class DokumentiTest {
 	@Test
 	void uvoznaPrimkaUPrimku() throws Exception {
 		NosiviObjektPanel primka = prebaci(spremljen("Uvozna primka"), PrimkaPanel.class, "_SIFRA_UVOZNA_PRIMKA");
-		// 14.25 po tecaju 22.5 = 320.625: nabavna cijena u stotinkama zaokruzena
-		assertEquals(32063L, ((Number) stavke(primka, primka.nosiviObjektGuiPanel.getVoObjekt().getSifra()).get(0).getValue("NABAVNA_CIJENA")).longValue());
+		// 14.25 po tecaju 7.5 = 106.875: nabavna cijena u stotinkama zaokruzena
+		assertEquals(10688L, ((Number) stavke(primka, primka.nosiviObjektGuiPanel.getVoObjekt().getSifra()).get(0).getValue("NABAVNA_CIJENA")).longValue());
 	}
 
 	@Order(2)
