@@ -300,6 +300,9 @@ public final class DAOFactory {
 			throw t;
 		} finally {
 			if (rs == null) {
+				// na neuspjelom upitu veza se vraca bez zakljucanih tablica
+				if (lockUpit != null && st != null)
+					try { st.executeUpdate("unlock tables"); } catch (SQLException e) {}
 				closeStatement(st);
 				freeConnIgnoreException(con);
 			}

@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 
 import com.fensavel.robno.Okolina;
 import com.selvovia.dao.net.Korisnik;
+import com.selvovia.dao.net.Upit;
 
 /**
  * Podatkovni sloj kako ga program koristi: prijava i lozinka kroz DAOFactory, artikl kroz
@@ -58,6 +59,15 @@ class DAOObjektTest {
 		DAOFactory.freeResultSet(rs);
 		assertTrue(st.isClosed());
 		assertThrows(IllegalStateException.class, () -> DAOFactory.isTableEmpty("nema_tablice"));
+
+		// neuspjeli upit sa zakljucavanjem ne ostavlja zakljucane tablice na vezi u bazenu
+		Upit u = new Upit();
+		u.setLockUpit("lock tables racun write");
+		u.setUpit("select nema_kolone from racun");
+		u.setKolone(new String[] { "nema_kolone" });
+		u.setTipoviKolona(new int[] { Types.INTEGER });
+		assertThrows(IllegalStateException.class, () -> DAOFactory.performQuery(u));
+		assertFalse(DAOFactory.isTableEmpty("katalog.valuta"));
 	}
 
 	@Test
