@@ -321,10 +321,11 @@ class DokumentiTest {
 	@Order(2)
 	@Test
 	void ispisPrvogRetkaBezCijene() throws Exception {
+		String oznaka = OZN.replace("H5x", "C0x");
 		NosiviObjektPanel p = (NosiviObjektPanel) otvori("Dokumenti", "Izdatnice");
-		upisiZaglavlje(p, DANAS, "oznaka dokumenta", OZN.replace("H5x", "C0x"));
+		upisiZaglavlje(p, DANAS, "oznaka dokumenta", oznaka);
 		Okolina.naEdt(() -> p.jbIspisi.doClick(0));
-		assertEquals(OZN.replace("H5x", "C0x"), polje(p.nosiviObjektGuiPanel, "oznaka dokumenta").getText());
+		assertEquals(oznaka, polje(p.nosiviObjektGuiPanel, "oznaka dokumenta").getText());
 		celija(p, 0, "SIFRA_ARTIKL", "Artikl B " + OZN);
 		celija(p, 0, "CIJENA", "12,50");
 		celija(p, 0, "CIJENA", "");
@@ -332,7 +333,7 @@ class DokumentiTest {
 		Okolina.naEdt(() -> p.podaci.getCellEditor().cancelCellEditing());
 		assertEquals('\0', p.daoModel.getRowAt(0).getStatus());
 		assertTrue(ispisi(p).replaceAll("\\s", "").contains("ArtiklB" + OZN));
-		List<ValueObject> l = DAOFactory.getDAOObjekt("izdatnica").findAll(SearchCriteriaObject.getInstance("OZNAKA_DOKUMENTA", OZN.replace("H5x", "C0x"), Types.VARCHAR, 2));
+		List<ValueObject> l = DAOFactory.getDAOObjekt("izdatnica").findAll(SearchCriteriaObject.getInstance("OZNAKA_DOKUMENTA", oznaka, Types.VARCHAR, 2));
 		List<ValueObject> s = stavke(p, l.get(0).getSifra());
 		assertEquals(1, s.size());
 		assertNull(s.get(0).getValue("CIJENA"));
