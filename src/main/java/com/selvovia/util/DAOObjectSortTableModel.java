@@ -204,7 +204,7 @@ public  class DAOObjectSortTableModel extends SabotovSortModel implements KeyLis
       }
       if (arl != null) {
         for (int i = 0; i < arl.size(); i++) {
-          vo = (ValueObject) arl.get(i);
+          vo = arl.get(i);
           dataVector.add(vo);
         }
       }
@@ -248,7 +248,7 @@ public  class DAOObjectSortTableModel extends SabotovSortModel implements KeyLis
  * @return editor || null ako je DAO null
    */
   public final DAOObjektGUIEditor getGUIEditor(boolean lociraj, JFrame nosac) {
-    JFrame jf = (JFrame) nosac;
+    JFrame jf = nosac;
     DAOObjektGUIEditor editor = null;
     // With no DAO, null is returned and no window is created.
     if (dao != null) {
@@ -298,7 +298,7 @@ public  class DAOObjectSortTableModel extends SabotovSortModel implements KeyLis
     }
     naziviKolona = new String[temp.size()];
     for (int i = 0; i < temp.size(); i++) {
-      naziviKolona[i] = (String) temp.get(i);
+      naziviKolona[i] = temp.get(i);
     }
     fireTableStructureChanged();
     temp.clear();
@@ -386,7 +386,7 @@ public  class DAOObjectSortTableModel extends SabotovSortModel implements KeyLis
             pretrazivanjeKolone[rb].setSelekcijaTekstaPriFokusu(false);
             String pretrazivacKolona = null;
             if (daoobj != null && daoobj.getDescriptori() != null && daoobj.getDescriptori().size() > 0) {
-              pretrazivacKolona = (String) daoobj.getDescriptori().iterator().next();
+              pretrazivacKolona = daoobj.getDescriptori().iterator().next();
             }
             if (pretrazivacKolona != null) {
               SearchCriteriaObject so = SearchCriteriaObject.getInstance(pretrazivacKolona, null, 12, 1);
@@ -506,7 +506,7 @@ public  class DAOObjectSortTableModel extends SabotovSortModel implements KeyLis
       //
       if (slusaci != null) {
         for (int i = 0; i < slusaci.size(); i++){
-          SlusacDAOObjectSortTableModela sl = (SlusacDAOObjectSortTableModela) slusaci.get(i);
+          SlusacDAOObjectSortTableModela sl = slusaci.get(i);
           sl.pokusajInsertiranjaVoNeuspjesan(noviVo, sqle);
         }
       }
@@ -634,7 +634,7 @@ public  class DAOObjectSortTableModel extends SabotovSortModel implements KeyLis
       //
       if (slusaci != null) {
         for (int i = 0; i < slusaci.size(); i++){
-          SlusacDAOObjectSortTableModela sl = (SlusacDAOObjectSortTableModela) slusaci.get(i);
+          SlusacDAOObjectSortTableModela sl = slusaci.get(i);
           // Unlike insertion, the result of pokusajUpdateanjaVo is ignored, so listeners cannot
           // stop an update.
           sl.pokusajUpdateanjaVo(redak);
@@ -656,7 +656,7 @@ public  class DAOObjectSortTableModel extends SabotovSortModel implements KeyLis
       //
       if (rez && slusaci != null) {
         for (int i = 0; i < slusaci.size(); i++){
-          SlusacDAOObjectSortTableModela sl = (SlusacDAOObjectSortTableModela) slusaci.get(i);
+          SlusacDAOObjectSortTableModela sl = slusaci.get(i);
           sl.voUpdated(redak);
         }
       }
@@ -673,7 +673,7 @@ public  class DAOObjectSortTableModel extends SabotovSortModel implements KeyLis
       //
       if (slusaci != null) {
         for (int i = 0; i < slusaci.size(); i++){
-          SlusacDAOObjectSortTableModela sl = (SlusacDAOObjectSortTableModela) slusaci.get(i);
+          SlusacDAOObjectSortTableModela sl = slusaci.get(i);
           sl.pokusajUpdateanjaVoNeuspjesan(redak, sqle);
         }
       } else {
@@ -780,7 +780,7 @@ public  class DAOObjectSortTableModel extends SabotovSortModel implements KeyLis
         if (d != -1) {
           // Stored hundredths are shown as currency, so 12345 is displayed as 123.45. Here
           // VRIJEDNOST also counts as a money column, as in setValueAt and unlike in toHtml.
-          d = ((double) d) / 100;
+          d = d / 100;
           v2v = Util.formatCurrency(new Double(d));
         }
       } 
@@ -848,7 +848,7 @@ public  class DAOObjectSortTableModel extends SabotovSortModel implements KeyLis
           Object obj = tablica.getCellEditor().getTableCellEditorComponent(tablica, novaVrijednost, true, row, column);
           if (obj != null && obj instanceof JTextFieldDateEditor) {
             JTextFieldDateEditor ed = (JTextFieldDateEditor) obj;
-            novaVrijednost = (Date) ed.getDate();
+            novaVrijednost = ed.getDate();
             vo.setValue(colName, novaVrijednost);
           }
         }
@@ -863,7 +863,7 @@ public  class DAOObjectSortTableModel extends SabotovSortModel implements KeyLis
               DAOObjekt barkodovi = DAOFactory.getDAOObjekt("katalog.barcode");
               SearchCriteriaObject so = SearchCriteriaObject.getInstance("barcode", str, 12, 2);
               List<ValueObject> rez = barkodovi.findAll(so);
-              ValueObject article = rez.size() > 0 ? (ValueObject) rez.get(0) : null;
+              ValueObject article = rez.size() > 0 ? rez.get(0) : null;
               if (article != null) {
                 oznaceni = pretrazivanjeKolone[column].getDAO().read(article.getValue("SIFRA_ARTIKL"));
                 vo.setValue("_SIFRA_JEDINICA_MJERE", article.getValue("SIFRA_JEDINICA_MJERE"));
@@ -877,7 +877,7 @@ public  class DAOObjectSortTableModel extends SabotovSortModel implements KeyLis
           vo.setValue(colName, oznaceni);
           if (slusaci != null) {
             for (int i = 0; i < slusaci.size(); i++){
-              SlusacDAOObjectSortTableModela sl = (SlusacDAOObjectSortTableModela) slusaci.get(i);
+              SlusacDAOObjectSortTableModela sl = slusaci.get(i);
              if (sl != null) sl.voPostavljen(row, column);
             }
           }
@@ -905,7 +905,7 @@ public  class DAOObjectSortTableModel extends SabotovSortModel implements KeyLis
       }
       if (slusaci != null) {
         for (int i = 0; i < slusaci.size(); i++){
-          SlusacDAOObjectSortTableModela sl = (SlusacDAOObjectSortTableModela) slusaci.get(i);
+          SlusacDAOObjectSortTableModela sl = slusaci.get(i);
           if (sl != null) sl.celijaIzmjenjena(staraVrijednost, novaVrijednost, row, column);
         }
       }
@@ -1262,7 +1262,7 @@ public  class DAOObjectSortTableModel extends SabotovSortModel implements KeyLis
       }
     }
     for (int i = 0; i < arl.size(); i++) {
-      Kolona k = (Kolona) arl.get(i);
+      Kolona k = arl.get(i);
       if (k == null) {
         Logger.log("Kolona je null?");
       }
@@ -1277,7 +1277,7 @@ public  class DAOObjectSortTableModel extends SabotovSortModel implements KeyLis
       if (o == null && !k.isNulabilna()) {
         Object vr = defaultVrijednosti != null ? defaultVrijednosti.get(k.getNaziv()) : null;
         if (vr == null && k.getFkTablica() == null) {
-          vr = (Object) k.getDefaultVrijednost();
+          vr = k.getDefaultVrijednost();
         }
         try {
           vo.setValue(k.getNaziv(), vr);
