@@ -389,7 +389,7 @@ public  class DAOObjectSortTableModel extends SabotovSortModel implements KeyLis
               pretrazivacKolona = daoobj.getDescriptori().iterator().next();
             }
             if (pretrazivacKolona != null) {
-              SearchCriteriaObject so = SearchCriteriaObject.getInstance(pretrazivacKolona, null, 12, 1);
+              SearchCriteriaObject so = SearchCriteriaObject.getInstance(pretrazivacKolona, null, Types.VARCHAR, 1);
               pretrazivanjeKolone[rb].setSoKriterij(so);
             }
             if (tabl.equalsIgnoreCase("katalog.artikl")) {
@@ -844,7 +844,7 @@ public  class DAOObjectSortTableModel extends SabotovSortModel implements KeyLis
         if ( (novaVrijednost != null && novaVrijednost instanceof String && (tpk == Types.REAL || tpk == Types.FLOAT || tpk == Types.DOUBLE)) ) {
           String str = (String) novaVrijednost;
           novaVrijednost = str.replaceAll("\\,", "\\.");
-        } else if (novaVrijednost != null && tpk == 91) {
+        } else if (novaVrijednost != null && tpk == Types.DATE) {
           Object obj = tablica.getCellEditor().getTableCellEditorComponent(tablica, novaVrijednost, true, row, column);
           if (obj != null && obj instanceof JTextFieldDateEditor) {
             JTextFieldDateEditor ed = (JTextFieldDateEditor) obj;
@@ -861,7 +861,7 @@ public  class DAOObjectSortTableModel extends SabotovSortModel implements KeyLis
             String str = (String) novaVrijednost;
             if (oznaceni == null || !str.equals(oznaceni.toString())) {
               DAOObjekt barkodovi = DAOFactory.getDAOObjekt("katalog.barcode");
-              SearchCriteriaObject so = SearchCriteriaObject.getInstance("barcode", str, 12, 2);
+              SearchCriteriaObject so = SearchCriteriaObject.getInstance("barcode", str, Types.VARCHAR, 2);
               List<ValueObject> rez = barkodovi.findAll(so);
               ValueObject article = rez.size() > 0 ? rez.get(0) : null;
               if (article != null) {

@@ -582,7 +582,7 @@ public class DAOObjektGUIPanel extends JPanel {
 			pp.setMaksimumZaPretrazivanje(18);
 			pp.setMinimumZnakovaZaPretrazivanje(1);
 			if (fkDao != null && fkDao.getDescriptori() != null && fkDao.getDescriptori().size() > 0) {
-				pp.setSoKriterij(SearchCriteriaObject.getInstance(fkDao.getDescriptori().iterator().next(), null, 12, 1));
+				pp.setSoKriterij(SearchCriteriaObject.getInstance(fkDao.getDescriptori().iterator().next(), null, Types.VARCHAR, 1));
 			}
 			if (tablica.equalsIgnoreCase("katalog.artikl")) {
 				pp.setAutomatskoInsertiranje(true);
