@@ -136,8 +136,7 @@ public final class DAOFactory {
     	try {
     		Class.forName(driver).newInstance();
             String connString = protocol + dbServer + "/" + dbase + "?autoReconnect=true&useSSL=false";
-            Connection sc = DriverManager.getConnection(connString, username, password);
-            return sc;
+            return DriverManager.getConnection(connString, username, password);
     	} catch (Exception e) {
     		Logger.fatal("Iznimka kod DAOFactory.getSingleConnectionToDb", e);
     	}

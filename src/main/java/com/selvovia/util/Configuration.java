@@ -42,8 +42,7 @@ public class Configuration {
     	String uHome = System.getProperty("user.home");
     	String sep = System.getProperty("file.separator");
     	// Example: user.home "/home/u" gives "/home/u/.ansa_config".
-    	String dir = uHome+sep+".ansa_config";
-    	return dir;
+    	return uHome+sep+".ansa_config";
     }
     
     /*

@@ -740,8 +740,7 @@ public  class DAOObjectSortTableModel extends SabotovSortModel implements KeyLis
           } else {
             vo2 = (ValueObject) o;
           }
-          String vo2val = vo2 != null ? vo2.toString() : null;
-          return vo2val;
+          return vo2 != null ? vo2.toString() : null;
         } catch (Exception e) {
           System.out.println("ops kod " + column + " Exc: " + e );
           e.printStackTrace();
