@@ -20,6 +20,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.List;
 import java.util.Vector;
 
@@ -315,7 +316,7 @@ public class NosiviObjektSaStavkomPanel extends JPanel implements
             // Items are searched on the link column, with the entered code as the value.
             SearchCriteriaObject sco = SearchCriteriaObject.getInstance(
                     this.fkKolonaPoveznica,
-                    new Integer(sifra), 4, 2);
+                    new Integer(sifra), Types.INTEGER, 2);
             List<ValueObject> arl = this.daoStavke.findAll(sco);
             // moramo vektor za tjelo podataka
             Vector<ValueObject> temp = new Vector<ValueObject>(arl.size());

@@ -18,6 +18,7 @@ import java.awt.EventQueue;
 import java.sql.Date;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -861,7 +862,7 @@ public class RacunPanel extends NosiviObjektPanel {
         ValueObject racun = nosiviObjektGuiPanel.getVoObjekt();
 
         SearchCriteriaObject scr = SearchCriteriaObject.getInstance("SIFRA_RACUN",
-                        racun.getSifra(), 4, 2);
+                        racun.getSifra(), Types.INTEGER, 2);
 
         List<ValueObject> arlRn = null;
 

@@ -16,6 +16,7 @@ import java.math.BigDecimal;
 import java.sql.Date;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.Calendar;
 import java.util.Hashtable;
 import java.util.List;
@@ -198,7 +199,7 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 		//ovdje je original objekt
 		ValueObject specifikacija = nosiviObjektGuiPanel.getVoObjekt();
 		//provjerimo prvo dal vec postoji izdatnica na temelju ovog dokumenta
-		SearchCriteriaObject kriterij = SearchCriteriaObject.getInstance("sifra_specifikacija_prijevoza", specifikacija.getSifra(), 4, 2);
+		SearchCriteriaObject kriterij = SearchCriteriaObject.getInstance("sifra_specifikacija_prijevoza", specifikacija.getSifra(), Types.INTEGER, 2);
 		List arlIzd = null;
 		try {
 			arlIzd = IZDATNICE.findAll(kriterij);
@@ -434,10 +435,10 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 		//tu negdje spada provjera je li ova cijena vec zadana ili ne ? ne spada... kolicinu mogu mjenjati
 		//bez obzira na to dal je cijena zadana...
 		
-		SearchCriteriaObject sco =  SearchCriteriaObject.getInstance("sifra_artikl", vo.getSifra(), 4, 2);
-		SearchCriteriaObject scoMin =  SearchCriteriaObject.getInstance("komada_minimum", kolicina, 6, 7);
+		SearchCriteriaObject sco =  SearchCriteriaObject.getInstance("sifra_artikl", vo.getSifra(), Types.INTEGER, 2);
+		SearchCriteriaObject scoMin =  SearchCriteriaObject.getInstance("komada_minimum", kolicina, Types.FLOAT, 7);
 		sco.addAdditionalCriteria("komada_minimum", scoMin);
-		SearchCriteriaObject scoMax =  SearchCriteriaObject.getInstance("komada_maksimum", kolicina, 6, 8);
+		SearchCriteriaObject scoMax =  SearchCriteriaObject.getInstance("komada_maksimum", kolicina, Types.FLOAT, 8);
 		sco.addAdditionalCriteria("komada_maksimum", scoMax);
 
 	

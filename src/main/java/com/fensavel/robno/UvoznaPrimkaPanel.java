@@ -12,6 +12,7 @@ import com.selvovia.util.Util;
 import java.awt.Cursor;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -54,7 +55,7 @@ public class UvoznaPrimkaPanel extends NosiviObjektPanel {
     ValueObject uvoznaPrimka=nosiviObjektGuiPanel.getVoObjekt();
 
 // dohvati primku vec stvorenu iz ove uvozne primke, ako postoji
-    SearchCriteriaObject scr=SearchCriteriaObject.getInstance("_sifra_uvozna_primka",uvoznaPrimka.getSifra(),4,2);
+    SearchCriteriaObject scr=SearchCriteriaObject.getInstance("_sifra_uvozna_primka",uvoznaPrimka.getSifra(),Types.INTEGER,2);
 
     List<ValueObject> arlRn=null;
 
@@ -275,11 +276,11 @@ public class UvoznaPrimkaPanel extends NosiviObjektPanel {
     // never overwritten.
     if (tecaj_racuna == null || tecaj_transporta == null) {
 // pronadji tecajnicu
-      SearchCriteriaObject scoRacun=SearchCriteriaObject.getInstance("sifra_valuta",sfv,4,5);
+      SearchCriteriaObject scoRacun=SearchCriteriaObject.getInstance("sifra_valuta",sfv,Types.INTEGER,5);
 
-      SearchCriteriaObject scoTransport=SearchCriteriaObject.getInstance("sifra_valuta",sfvTr,4,5);
+      SearchCriteriaObject scoTransport=SearchCriteriaObject.getInstance("sifra_valuta",sfvTr,Types.INTEGER,5);
 
-      SearchCriteriaObject scodat=SearchCriteriaObject.getInstance("datum",datPrimke,91,10);
+      SearchCriteriaObject scodat=SearchCriteriaObject.getInstance("datum",datPrimke,Types.DATE,10);
       scodat.setConnectCriteriaParent(2);
 
       scoRacun.addAdditionalCriteria("datum",scodat);
