@@ -53,6 +53,7 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 
 import javax.swing.BorderFactory;
+import javax.swing.DebugGraphics;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -267,7 +268,7 @@ public class NosiviObjektPanel extends JPanel implements DAOObjectSortTableModel
 		jlTotali.setMinimumSize(new Dimension(219, 15));
 		jlTotali.setPreferredSize(new Dimension(280, 15));
 		jlTotali.setText("tot");
-		this.setDebugGraphicsOptions(-1);
+		this.setDebugGraphicsOptions(DebugGraphics.NONE_OPTION);
 		this.setMinimumSize(new Dimension(800, 550));
 
 		jspTablica.getViewport().add(podaci);

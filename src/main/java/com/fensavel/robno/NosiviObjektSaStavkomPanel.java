@@ -32,6 +32,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 import javax.swing.border.TitledBorder;
@@ -215,9 +216,9 @@ public class NosiviObjektSaStavkomPanel extends JPanel implements
 
 
         jbIspisi.setToolTipText("Ispiši dokument");
-        jbIspisi.setHorizontalAlignment(2);
+        jbIspisi.setHorizontalAlignment(SwingConstants.LEFT);
         jbIspisi.setText("Ispiši");
-        jbIspisi.setVerticalAlignment(1);
+        jbIspisi.setVerticalAlignment(SwingConstants.TOP);
         // jbInit runs after podesiPanel, so this replaces the ".." set there until srediTotale
         // runs.
         jlTotali.setText("");
