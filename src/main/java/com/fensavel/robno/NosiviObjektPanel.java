@@ -479,7 +479,7 @@ public class NosiviObjektPanel extends JPanel implements DAOObjectSortTableModel
 	public static Float vratiTecaj(int sifraValute,  Calendar datumRacuna) {
 		SearchCriteriaObject sco = SearchCriteriaObject.getInstance("SIFRA_VALUTA", sifraValute, Types.INTEGER, 5);
 		SearchCriteriaObject scodat = SearchCriteriaObject.getInstance("DATUM", datumRacuna, Types.DATE, 10);
-		scodat.setConnectCriteriaParent(2);
+		scodat.setConnectCriteriaParent(SearchCriteriaObject.I);
 		sco.addAdditionalCriteria("DATUM", scodat);
 		List<ValueObject> l = null;
 		DAOObjekt tecajnica = DAOFactory.getDAOObjekt("katalog.tecaj");
@@ -1455,7 +1455,7 @@ public class NosiviObjektPanel extends JPanel implements DAOObjectSortTableModel
 				nosiviVo.setValue("_SIFRA_POSLOVNICA", PostavkeBeanOpce.getSifPoslovnice());
 				updateOrInsertObject = daoNosivi.updateOrInsertObject(nosiviVo);
 			} catch (SQLException sqle) {
-				Logger.log("SQL izn. kod updateiranja nosivog objekta (" + nazivObjekta + ")", sqle, 4, false);
+				Logger.log("SQL izn. kod updateiranja nosivog objekta (" + nazivObjekta + ")", sqle, Logger.FATAL, false);
 				alert(nazivObjekta + " nije ispravno popunjen!");
 				return false;
 			} catch (Exception e) {

@@ -281,7 +281,7 @@ public class UvoznaPrimkaPanel extends NosiviObjektPanel {
       SearchCriteriaObject scoTransport=SearchCriteriaObject.getInstance("sifra_valuta",sfvTr,Types.INTEGER,5);
 
       SearchCriteriaObject scodat=SearchCriteriaObject.getInstance("datum",datPrimke,Types.DATE,10);
-      scodat.setConnectCriteriaParent(2);
+      scodat.setConnectCriteriaParent(SearchCriteriaObject.I);
 
       scoRacun.addAdditionalCriteria("datum",scodat);
       scoTransport.addAdditionalCriteria("datum",scodat);
