@@ -458,7 +458,7 @@ public class NosiviObjektPanel extends JPanel implements DAOObjectSortTableModel
 		try {
 			arlStope = pstope.findAll(null);
 			for (int i = 0; i < arlStope.size(); i++) {
-				ValueObject ps = (ValueObject) arlStope.get(i);
+				ValueObject ps = arlStope.get(i);
 				stope.put(ps.getSifra(), ps);
 			}
 		} catch (SQLException ex) {
@@ -517,7 +517,7 @@ public class NosiviObjektPanel extends JPanel implements DAOObjectSortTableModel
 			boolean racunanjePDVa = true;
 			DAOObjekt artikli = DAOFactory.getDAOObjekt("katalog.artikl");
 			for (int i = 0; i < stavki; i++) {
-				ValueObject st = (ValueObject) stavke.get(i);
+				ValueObject st = stavke.get(i);
 				if (st == null || st.getStatus() == '\0')
 					continue;
 				Long cje = null;
@@ -879,7 +879,7 @@ public class NosiviObjektPanel extends JPanel implements DAOObjectSortTableModel
 			return Integer.valueOf((String) obj);
 		if (obj instanceof ValueObject) {
 			ValueObject vob = (ValueObject) obj;
-			return ((Integer) vob.getSifra());
+			return vob.getSifra();
 		}
 		return null;
 	}
@@ -897,7 +897,7 @@ public class NosiviObjektPanel extends JPanel implements DAOObjectSortTableModel
 				} else if (number instanceof Float) {
 					kol = ((Float) number).intValue();
 				} else if (number instanceof ValueObject) {
-					kol = (Integer) ((ValueObject) number).getSifra();
+					kol = ((ValueObject) number).getSifra();
 				}
 			} catch (Exception nfe) {
 				Logger.log("Problem prilikom konverzije objekta u integer: " + number);
@@ -986,11 +986,11 @@ public class NosiviObjektPanel extends JPanel implements DAOObjectSortTableModel
 		HashMap<Integer, ValueObject> h = new HashMap<>(stavke.size());
 		Vector<ValueObject> v = new Vector<>(stavke.size());
 		for (int i = 0; i < stavke.size(); i++) {
-			ValueObject stavka = (ValueObject) stavke.get(i);
+			ValueObject stavka = stavke.get(i);
 			ValueObject artikl = (ValueObject) stavka.getValue("SIFRA_ARTIKL");
 			if (stavka.getStatus() == '\0')
 				continue;
-			ValueObject postojeca = (ValueObject) h.get(artikl.getSifra());
+			ValueObject postojeca = h.get(artikl.getSifra());
 			if (postojeca != null) {
 				Object okol = postojeca.getValue("KOLICINA");
 				Float kol;
@@ -1663,7 +1663,7 @@ public class NosiviObjektPanel extends JPanel implements DAOObjectSortTableModel
 							cijena.setValue("CIJENA", defaultCijena);
 					}
 				} else if (arl != null && arl.size() > 0) {
-					cijena = (ValueObject) arl.get(0);
+					cijena = arl.get(0);
 				}
 				return cijena;
 

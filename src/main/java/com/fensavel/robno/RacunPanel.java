@@ -353,7 +353,7 @@ public class RacunPanel extends NosiviObjektPanel {
 
             Rezultat rez = DAOFactory.performQuery(upitVo);
             if (rez.getVelicina() == 1) {
-                ValueObject _id2vo = (ValueObject) rez.getPodaci().get(0);
+                ValueObject _id2vo = rez.getPodaci().get(0);
 
                 novaSifra = ((Integer) _id2vo.getValue(0)).intValue() + 1;
 
@@ -784,7 +784,7 @@ public class RacunPanel extends NosiviObjektPanel {
 
                 if (sifraArtikla != null) {
                     if (sifraArtikla instanceof ValueObject == true) {
-                        ValueObject tmp = (ValueObject) artikli.read(((ValueObject) sifraArtikla).getSifra());
+                        ValueObject tmp = artikli.read(((ValueObject) sifraArtikla).getSifra());
                         sifraArtikla = tmp.getSifra();
                     }
 
@@ -800,7 +800,7 @@ public class RacunPanel extends NosiviObjektPanel {
 
                         listaIzjava.put(izjavaVo.getSifra(), izjavaVo);
 
-                        String zapis = (String) listaIzjavaZapisi.get(izjavaVo.getSifra());
+                        String zapis = listaIzjavaZapisi.get(izjavaVo.getSifra());
                         if (zapis == null) {
                             zapis = "";
                         } else {
@@ -819,7 +819,7 @@ public class RacunPanel extends NosiviObjektPanel {
             Object[] k = listaIzjava.keySet().toArray();
             for (int i = 0; i < k.length; i++) {
                 ValueObject izjavaVo = listaIzjava.get(k[i]);
-                String zapis = (String) listaIzjavaZapisi.get(izjavaVo.getSifra());
+                String zapis = listaIzjavaZapisi.get(izjavaVo.getSifra());
                 izjava += "<li>" + zapis + "* " + izjavaVo.getValue("izjava") + "</li>";
             }
 
@@ -870,7 +870,7 @@ public class RacunPanel extends NosiviObjektPanel {
             // test, da li postoji pack_slip koji poziva ova sifra...
             arlRn = packingSlip.findAll(scr);
             if (arlRn != null && arlRn.size() > 0) {
-                ValueObject vo = (ValueObject) arlRn.get(0);
+                ValueObject vo = arlRn.get(0);
                 int sfr = vo != null & vo.getSifra() != null ? vo.getSifra().intValue() : -1;
                 alert("Već postoji packing slip (br. " + sfr + ") za dotični racun!");
                 return;
@@ -930,7 +930,7 @@ public class RacunPanel extends NosiviObjektPanel {
         boolean stavkaUnesena = false;
         try {
             for (int i = 0; i < stavke.size(); i++) {
-                ValueObject stavka = (ValueObject) stavke.get(i);
+                ValueObject stavka = stavke.get(i);
 
                 // Rows with status 0 or 'D' are not copied.
                 if (stavka.getStatus() == 0 || stavka.getStatus() == 'D') continue;
@@ -1305,7 +1305,7 @@ public class RacunPanel extends NosiviObjektPanel {
             Object ostopa = artikl.getValue("SIFRA_POREZNA_STOPA");
 
             Integer pstopa = vratiSifru(ostopa);
-            Double porezGrupa = (Double) porezi.get(pstopa);
+            Double porezGrupa = porezi.get(pstopa);
 
             if (porezGrupa == null) {
                 porezGrupa = 0.0;
@@ -1398,7 +1398,7 @@ public class RacunPanel extends NosiviObjektPanel {
         if (!izvozniRacun)
             while (por.hasMoreElements()) {
                 sfp = por.nextElement();
-                Double iznPoreza = (Double) porezi.get(sfp);
+                Double iznPoreza = porezi.get(sfp);
 
                 // zaokruzi na dvije decimale
                 double fs = (int) (iznPoreza.doubleValue() * 100 + 0.5);

@@ -102,10 +102,10 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 		// A failed lookup is only logged; the creator and printer lines then stay empty or are
 		// left out.
 		try {
-			djelatnik = (ValueObject)DAOFactory.getDAOObjekt("katalog.djelatnik").read(sifraKreirao);
-			djelatnikIspisao = (ValueObject)DAOFactory.getDAOObjekt("katalog.djelatnik").read(new Integer(sifraDjelatnika));
+			djelatnik = DAOFactory.getDAOObjekt("katalog.djelatnik").read(sifraKreirao);
+			djelatnikIspisao = DAOFactory.getDAOObjekt("katalog.djelatnik").read(new Integer(sifraDjelatnika));
 		} catch(SQLException ex) {
-			Logger.log("SQL izn kod SpecifikacijaPrijevozaPanel trazenje djelatnika pri ispisu dokumenta.(rn) cr_by:" + ((sifraKreirao!=null)?sifraKreirao.intValue():-1),(SQLException)ex);
+			Logger.log("SQL izn kod SpecifikacijaPrijevozaPanel trazenje djelatnika pri ispisu dokumenta.(rn) cr_by:" + ((sifraKreirao!=null)?sifraKreirao.intValue():-1),ex);
 		}
 		if(stavke==null) {
 			alert("Problem pri ispisu dokumenta - ne postoje stavke (rn)?!?");
@@ -125,9 +125,9 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 		DAOObjekt tipRn = DAOFactory.getDAOObjekt("katalog.tip_racuna");
 		ValueObject trnVo = null;
 		try {
-			trnVo = (ValueObject)tipRn.read((Integer)sifraTipRacunaRaw);
+			trnVo = tipRn.read((Integer)sifraTipRacunaRaw);
 		} catch(SQLException sqle) {
-			Logger.log("SQLE kod trazenja tipa racuna (SpecifikacijaPrijevozaPanel)",(SQLException)sqle);
+			Logger.log("SQLE kod trazenja tipa racuna (SpecifikacijaPrijevozaPanel)",sqle);
 			trnVo = null;
 		}
 		// "?!?" is printed when the type is unknown or could not be read.
@@ -210,7 +210,7 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 				return;
 			}
 		} catch(SQLException exFind) {
-			Logger.log("SQL izn kod SpecifikacijaPrijevozaPanel trazenja postoji li izdatnica za ovu specifikaciju",(SQLException)exFind);
+			Logger.log("SQL izn kod SpecifikacijaPrijevozaPanel trazenja postoji li izdatnica za ovu specifikaciju",exFind);
 			alert("greška kod traženja izdatnice za dotični nalog");
 			return;
 		} finally {
@@ -249,13 +249,13 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 				return;
 			}
 		} catch (SQLException exInsert) {
-			Logger.log("SQL izn. kod pokusaja pohranjivanja izdatnice u bazu podataka (SpecifikacijaPrijevozaPanel)",(SQLException)exInsert);
+			Logger.log("SQL izn. kod pokusaja pohranjivanja izdatnice u bazu podataka (SpecifikacijaPrijevozaPanel)",exInsert);
 			alert("Nova izdatnica se nije uspjela pohraniti. Provjerite poruke sustava!");
 			return;
 		}
 		
 		//pohranili smo izdatnicu u bazu... sada mozemo pokusati pohraniti i pripadajuce stavke
-		Integer sifraIzdatnice = (Integer)izdatnica.getSifra();
+		Integer sifraIzdatnice = izdatnica.getSifra();
 		Vector stavke = daoModel.getDataVector();
 		
 		boolean stavkaUnesena = false;
@@ -281,7 +281,7 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 				Integer sifraArtikla = null;
 				
 				if(sifraArtiklaObj!=null && sifraArtiklaObj instanceof Integer) sifraArtikla = (Integer)sifraArtiklaObj;
-				else if (sifraArtiklaObj !=null && sifraArtiklaObj instanceof ValueObject) sifraArtikla = (Integer)((ValueObject)sifraArtiklaObj).getSifra();
+				else if (sifraArtiklaObj !=null && sifraArtiklaObj instanceof ValueObject) sifraArtikla = ((ValueObject)sifraArtiklaObj).getSifra();
 
 				try {
 					// The price comes from nadjiCijenu, not from the specification row. If no
@@ -473,7 +473,7 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 			if(arl!=null) arl.clear();
 			arl = null;
 		} catch (SQLException ex) {
-			Logger.log("SQL Izn. kod SpecifikacijaPrijevozaPanel traženja cijene za artikl " + ((vo!=null && vo.getSifra()!=null)?vo.getSifra().intValue():-1),(SQLException)ex);
+			Logger.log("SQL Izn. kod SpecifikacijaPrijevozaPanel traženja cijene za artikl " + ((vo!=null && vo.getSifra()!=null)?vo.getSifra().intValue():-1),ex);
 		} catch (Exception ex) {
 			Logger.log("Izn. kod SpecifikacijaPrijevozaPanel traženja cijene za artikl " + ((vo!=null && vo.getSifra()!=null)?vo.getSifra().intValue():-1),ex);
 		}
@@ -518,7 +518,7 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 		if(artikli==null) artikli = DAOFactory.getDAOObjekt("katalog.artikl");
 		
 		for(int i=0;i<dataVector.size();i++) {
-			ValueObject vo = (ValueObject)dataVector.get(i);
+			ValueObject vo = dataVector.get(i);
 			
 			if(vo!=null && (vo.getSifra()!=null && vo.getStatus()!='\0')) {//moze postojati i nova_stavka/pusti je
 				podaci += "<tr style='border-bottom: 1px black solid'>";
@@ -533,14 +533,14 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 				if(artiklObj instanceof Integer) {
 					sifraArtikla = (Integer)artiklObj;
 				} else if (artiklObj != null) {
-					sifraArtikla = (Integer)((ValueObject)artiklObj).getSifra();
+					sifraArtikla = ((ValueObject)artiklObj).getSifra();
 					artikl = (ValueObject)artiklObj;
 				}
 				//procitajmo sa baze objekt...ako nije dohvacen
 				if(artikl==null) try {
-					artikl = (ValueObject)artikli.read(sifraArtikla);
+					artikl = artikli.read(sifraArtikla);
 				} catch (SQLException ex2) {
-					Logger.log("SQLEX kod citanja art (SpecifikacijaPrijevozaPanel.ispisDokumenta)",(SQLException)ex2);
+					Logger.log("SQLEX kod citanja art (SpecifikacijaPrijevozaPanel.ispisDokumenta)",ex2);
 				}
 	
 		
@@ -584,7 +584,7 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 						// A text price is taken as written; a number is in hundredths, e.g. 1250
 						// prints as 12.50. Unparsable text prints as -1.
 						if(cijenaVrijednost instanceof String) cje = Double.parseDouble((String)cijenaVrijednost);
-						else cje = (double)(((Number)cijenaVrijednost).longValue()/100.00);
+						else cje = ((Number)cijenaVrijednost).longValue()/100.00;
 					} catch (NumberFormatException nfe) {
 						cje=-1;
 					}
