@@ -332,7 +332,6 @@ public class NosiviObjektPanel extends JPanel implements DAOObjectSortTableModel
 	}
 
 	public Calendar vratiDatumDokumenta() {
-		Calendar c = null;
 		ValueObject vo = nosiviObjektGuiPanel.getVoObjekt();
 		if (vo == null)
 			return null;
@@ -486,8 +485,7 @@ public class NosiviObjektPanel extends JPanel implements DAOObjectSortTableModel
 		try {
 			l = tecajnica.findAll(sco);
 			ValueObject tecaj = l != null && l.size() > 0 ? l.get(0) : null;
-			Float srednji = (Float) (tecaj != null ? tecaj.getValue("srednji") : null);
-			return srednji;
+			return (Float) (tecaj != null ? tecaj.getValue("srednji") : null);
 		} catch (Exception e) {
 			Logger.log("Izn. kod trazenja tecaja za valutu " + sifraValute, e);
 		}
@@ -680,10 +678,7 @@ public class NosiviObjektPanel extends JPanel implements DAOObjectSortTableModel
 			float total = sumaArtikala != 0 ? sumaVrijednosti / sumaArtikala : prosncart;
 			prosnc = new Float(total).intValue();
 		} catch (Exception sqle) {
-			Rezultat rez = null;
 			Logger.fatal("Iznimka kod trazenja pros. nab. cijene za artikl " + sifArtikla + " na datum: " + dat, sqle);
-		} finally {
-			Rezultat rez = null;
 		}
 		return prosnc;
 	}

@@ -268,8 +268,7 @@ public class UvoznaPrimkaPanel extends NosiviObjektPanel {
     Integer sfv=dajSifru(nosiviVo.getValue("sifra_valuta_racuna"));//SIFRA_VALUTA_RACUNA
     Integer sfvTr=dajSifru(nosiviVo.getValue("sifra_valuta_troska_transporta"));
 
-    Object sxrac=nosiviVo.getValue("tecaj_racun");
-    Object tecaj_racuna=sxrac;
+    Object tecaj_racuna=nosiviVo.getValue("tecaj_racun");
     Object tecaj_transporta=nosiviVo.getValue("tecaj_transport");
 
     // The rate table is read only when at least one rate is missing. A rate that is already set is
