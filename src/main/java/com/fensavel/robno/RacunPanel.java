@@ -1337,14 +1337,14 @@ public class RacunPanel extends NosiviObjektPanel {
             iznos = (int) (iznos * 100 + 0.5); // zaokruzivanje na dvije decimale
             iznos /= 100;
 
-            double popustSt = iznos * (rabat / 100.0);
+            double popustSt = iznos * (rabat / STO);
             popustSt = (int) (popustSt * 100 + 0.5);
             popustSt /= 100;
 
             // The invoice discount applies to the line amount left after the line discount.
             // Example: 2 × 50.00 gives 100.00. A 10% line discount removes 10.00 and leaves 90.00.
             // A 5% invoice discount then removes 4.50.
-            double popustRn = (iznos - popustSt) * (rbtRn / 100.0);
+            double popustRn = (iznos - popustSt) * (rbtRn / STO);
             popustRn = (int) (popustRn * 100 + 0.5);
             popustRn /= 100;
 
@@ -1356,18 +1356,18 @@ public class RacunPanel extends NosiviObjektPanel {
             popustRacun += popustRn;
             popustStavke += popustSt;
 
-            double brPop = popustSt * (porezPostotak / 100.0);
+            double brPop = popustSt * (porezPostotak / STO);
             brPop = (int) (brPop * 100 + 0.5);
             brPop /= 100;
 
             // porez za zbroj poreza racuna racuna se na netto stavke umanjen za popust racuna
-            double porezStavka = (porezPostotak / 100.0)
+            double porezStavka = (porezPostotak / STO)
                     * (stavkaNetto - popustRn);
             porezStavka = (int) (porezStavka * 100 + 0.5);
             porezStavka /= 100;
 
             // porez za brutto stavke racuna se na netto stavke bez popusta racuna
-            double porezStavkaBto = (porezPostotak / 100.0) * stavkaNetto;
+            double porezStavkaBto = (porezPostotak / STO) * stavkaNetto;
             porezStavkaBto = (int) (porezStavkaBto * 100 + 0.5); // na dva dec. chop
             porezStavkaBto /= 100;
 
