@@ -186,8 +186,8 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 	 */
 	@Override
     protected void prebaciDokument() {
-		DAOObjekt IZDATNICE = DAOFactory.getDAOObjekt("izdatnica");
-		DAOObjekt IZDATNICE_STAVKA = DAOFactory.getDAOObjekt("izdatnica_stavka");
+		DAOObjekt izdatnice = DAOFactory.getDAOObjekt("izdatnica");
+		DAOObjekt stavkeIzdatnice = DAOFactory.getDAOObjekt("izdatnica_stavka");
 		ValueObject izdatnica = null;
 		
 		boolean uspjeh = updateirajNosiviObjekt();
@@ -202,7 +202,7 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 		SearchCriteriaObject kriterij = SearchCriteriaObject.getInstance("sifra_specifikacija_prijevoza", specifikacija.getSifra(), Types.INTEGER, 2);
 		List arlIzd = null;
 		try {
-			arlIzd = IZDATNICE.findAll(kriterij);
+			arlIzd = izdatnice.findAll(kriterij);
 			if(arlIzd!=null && arlIzd.size()>0) {
 				ValueObject vo = (ValueObject)arlIzd.get(0);
 				int sifraPostojece = (vo!=null & vo.getSifra()!=null)?(vo.getSifra().intValue()):(-1); 
@@ -220,7 +220,7 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 		}
 		
 		//ok, inicijaliziramo izdatnicu te stavke te ih pohranimo u bazu
-		izdatnica = new ValueObject(IZDATNICE.getKolone(),IZDATNICE.getTipoviKolona());
+		izdatnica = new ValueObject(izdatnice.getKolone(),izdatnice.getTipoviKolona());
 		
 		//kopiramo elementarna polja nosivog objekta
 		String polja[] = {"sifra_kupac","oznaka_dokumenta","sifra_skladiste"};
@@ -242,7 +242,7 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 
 		//pohranimo je u bazu da dobijemo broj
 		try {
-			IZDATNICE.insert(izdatnica);
+			izdatnice.insert(izdatnica);
 			// After insert, a status other than 'I' counts as a failed save.
 			if(izdatnica.getStatus() != 'I') {
 				alert("Nova izdatnica  se nije uspjela pohraniti. Razlog nepoznat. Kontaktirajte administratora sustava");
@@ -273,8 +273,8 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 				if(stavka.getStatus()=='\0' || stavka.getStatus()=='D') continue;
 				// The row object is given the izdatnica_stavka columns and then inserted as an
 				// izdatnica row.
-				stavka.setKolone(IZDATNICE_STAVKA.getKolone());
-				stavka.setTipoviKolona(IZDATNICE_STAVKA.getTipoviKolona());
+				stavka.setKolone(stavkeIzdatnice.getKolone());
+				stavka.setTipoviKolona(stavkeIzdatnice.getTipoviKolona());
 				
 				//ovdje cemo uzeti cijenu artikla umjesto da je "gurnemo" iz narudzbe...
 				Object sifraArtiklaObj = stavka.getValue("SIFRA_ARTIKL");
@@ -314,7 +314,7 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 
 				
 				//pokusaj pohraniti novu stavku
-				IZDATNICE_STAVKA.insert(stavka);
+				stavkeIzdatnice.insert(stavka);
 				
 				// Once any row is stored, the header is no longer deleted on a later failure, so a
 				// partial izdatnica can remain.
@@ -322,10 +322,10 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 			}//for stavke preuzete iz specifikacije
 
 		} catch (Exception e) {
-			int nalogSifra = (specifikacija!=null && specifikacija.getSifra()!=null)?specifikacija.getSifra().intValue():-1;
+			int specifikacijaSifra = (specifikacija!=null && specifikacija.getSifra()!=null)?specifikacija.getSifra().intValue():-1;
 			int izdatnicaSifra = (sifraIzdatnice!=null)?sifraIzdatnice.intValue():-1;
-			Logger.log("Izn. kod prebacivanja stavki naloga u stavke izdatnice iz naloga br. " + nalogSifra + " u izdatnicu br. " + izdatnicaSifra,e);
-			alert("Problem prilikom prebacivanja stavki iz naloga br. " + nalogSifra + " u izdatnicu br. " + izdatnicaSifra + "!");
+			Logger.log("Izn. kod prebacivanja stavki naloga u stavke izdatnice iz naloga br. " + specifikacijaSifra + " u izdatnicu br. " + izdatnicaSifra,e);
+			alert("Problem prilikom prebacivanja stavki iz naloga br. " + specifikacijaSifra + " u izdatnicu br. " + izdatnicaSifra + "!");
 			
 			// The new header is deleted only when not a single row was stored; status 'X' is set
 			// before the delete.
@@ -333,7 +333,7 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 				//nije unesena niti jedna stavka... na ovu izdatnicu mozemo pokusati napraviti fizicko brisanje
 				izdatnica.setStatus('X');
 				try {
-					IZDATNICE.delete(izdatnica);
+					izdatnice.delete(izdatnica);
 				} catch (SQLException exDelete) {
 					Logger.log("Neuspješno fizičko brisanje izdatnice br. " + izdatnicaSifra + " iz db.", exDelete);
 					alert("Za upravo stvorenu  izd. br." + izdatnicaSifra + " nije uspio upis niti jedne stavke, \npokušaj brisanja te izdatnice nije uspio! \nKontaktirajte administratora sustava!");
