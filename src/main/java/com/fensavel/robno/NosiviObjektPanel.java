@@ -53,6 +53,7 @@ import java.util.Vector;
 import java.util.regex.Matcher;
 
 import javax.swing.BorderFactory;
+import javax.swing.DebugGraphics;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -267,7 +268,7 @@ public class NosiviObjektPanel extends JPanel implements DAOObjectSortTableModel
 		jlTotali.setMinimumSize(new Dimension(219, 15));
 		jlTotali.setPreferredSize(new Dimension(280, 15));
 		jlTotali.setText("tot");
-		this.setDebugGraphicsOptions(-1);
+		this.setDebugGraphicsOptions(DebugGraphics.NONE_OPTION);
 		this.setMinimumSize(new Dimension(800, 550));
 
 		jspTablica.getViewport().add(podaci);
@@ -331,7 +332,6 @@ public class NosiviObjektPanel extends JPanel implements DAOObjectSortTableModel
 	}
 
 	public Calendar vratiDatumDokumenta() {
-		Calendar c = null;
 		ValueObject vo = nosiviObjektGuiPanel.getVoObjekt();
 		if (vo == null)
 			return null;
@@ -457,7 +457,7 @@ public class NosiviObjektPanel extends JPanel implements DAOObjectSortTableModel
 		try {
 			arlStope = pstope.findAll(null);
 			for (int i = 0; i < arlStope.size(); i++) {
-				ValueObject ps = (ValueObject) arlStope.get(i);
+				ValueObject ps = arlStope.get(i);
 				stope.put(ps.getSifra(), ps);
 			}
 		} catch (SQLException ex) {
@@ -478,15 +478,14 @@ public class NosiviObjektPanel extends JPanel implements DAOObjectSortTableModel
 	public static Float vratiTecaj(int sifraValute,  Calendar datumRacuna) {
 		SearchCriteriaObject sco = SearchCriteriaObject.getInstance("SIFRA_VALUTA", sifraValute, Types.INTEGER, 5);
 		SearchCriteriaObject scodat = SearchCriteriaObject.getInstance("DATUM", datumRacuna, Types.DATE, 10);
-		scodat.setConnectCriteriaParent(2);
+		scodat.setConnectCriteriaParent(SearchCriteriaObject.I);
 		sco.addAdditionalCriteria("DATUM", scodat);
 		List<ValueObject> l = null;
 		DAOObjekt tecajnica = DAOFactory.getDAOObjekt("katalog.tecaj");
 		try {
 			l = tecajnica.findAll(sco);
 			ValueObject tecaj = l != null && l.size() > 0 ? l.get(0) : null;
-			Float srednji = (Float) (tecaj != null ? tecaj.getValue("srednji") : null);
-			return srednji;
+			return (Float) (tecaj != null ? tecaj.getValue("srednji") : null);
 		} catch (Exception e) {
 			Logger.log("Izn. kod trazenja tecaja za valutu " + sifraValute, e);
 		}
@@ -516,7 +515,7 @@ public class NosiviObjektPanel extends JPanel implements DAOObjectSortTableModel
 			boolean racunanjePDVa = true;
 			DAOObjekt artikli = DAOFactory.getDAOObjekt("katalog.artikl");
 			for (int i = 0; i < stavki; i++) {
-				ValueObject st = (ValueObject) stavke.get(i);
+				ValueObject st = stavke.get(i);
 				if (st == null || st.getStatus() == '\0')
 					continue;
 				Long cje = null;
@@ -679,10 +678,7 @@ public class NosiviObjektPanel extends JPanel implements DAOObjectSortTableModel
 			float total = sumaArtikala != 0 ? sumaVrijednosti / sumaArtikala : prosncart;
 			prosnc = new Float(total).intValue();
 		} catch (Exception sqle) {
-			Rezultat rez = null;
 			Logger.fatal("Iznimka kod trazenja pros. nab. cijene za artikl " + sifArtikla + " na datum: " + dat, sqle);
-		} finally {
-			Rezultat rez = null;
 		}
 		return prosnc;
 	}
@@ -878,7 +874,7 @@ public class NosiviObjektPanel extends JPanel implements DAOObjectSortTableModel
 			return Integer.valueOf((String) obj);
 		if (obj instanceof ValueObject) {
 			ValueObject vob = (ValueObject) obj;
-			return ((Integer) vob.getSifra());
+			return vob.getSifra();
 		}
 		return null;
 	}
@@ -896,7 +892,7 @@ public class NosiviObjektPanel extends JPanel implements DAOObjectSortTableModel
 				} else if (number instanceof Float) {
 					kol = ((Float) number).intValue();
 				} else if (number instanceof ValueObject) {
-					kol = (Integer) ((ValueObject) number).getSifra();
+					kol = ((ValueObject) number).getSifra();
 				}
 			} catch (Exception nfe) {
 				Logger.log("Problem prilikom konverzije objekta u integer: " + number);
@@ -985,11 +981,11 @@ public class NosiviObjektPanel extends JPanel implements DAOObjectSortTableModel
 		HashMap<Integer, ValueObject> h = new HashMap<>(stavke.size());
 		Vector<ValueObject> v = new Vector<>(stavke.size());
 		for (int i = 0; i < stavke.size(); i++) {
-			ValueObject stavka = (ValueObject) stavke.get(i);
+			ValueObject stavka = stavke.get(i);
 			ValueObject artikl = (ValueObject) stavka.getValue("SIFRA_ARTIKL");
 			if (stavka.getStatus() == '\0')
 				continue;
-			ValueObject postojeca = (ValueObject) h.get(artikl.getSifra());
+			ValueObject postojeca = h.get(artikl.getSifra());
 			if (postojeca != null) {
 				Object okol = postojeca.getValue("KOLICINA");
 				Float kol;
@@ -1454,7 +1450,7 @@ public class NosiviObjektPanel extends JPanel implements DAOObjectSortTableModel
 				nosiviVo.setValue("_SIFRA_POSLOVNICA", PostavkeBeanOpce.getSifPoslovnice());
 				updateOrInsertObject = daoNosivi.updateOrInsertObject(nosiviVo);
 			} catch (SQLException sqle) {
-				Logger.log("SQL izn. kod updateiranja nosivog objekta (" + nazivObjekta + ")", sqle, 4, false);
+				Logger.log("SQL izn. kod updateiranja nosivog objekta (" + nazivObjekta + ")", sqle, Logger.FATAL, false);
 				alert(nazivObjekta + " nije ispravno popunjen!");
 				return false;
 			} catch (Exception e) {
@@ -1662,7 +1658,7 @@ public class NosiviObjektPanel extends JPanel implements DAOObjectSortTableModel
 							cijena.setValue("CIJENA", defaultCijena);
 					}
 				} else if (arl != null && arl.size() > 0) {
-					cijena = (ValueObject) arl.get(0);
+					cijena = arl.get(0);
 				}
 				return cijena;
 

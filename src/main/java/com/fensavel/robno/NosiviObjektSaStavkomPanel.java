@@ -20,6 +20,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.List;
 import java.util.Vector;
 
@@ -31,6 +32,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 import javax.swing.border.TitledBorder;
@@ -214,9 +216,9 @@ public class NosiviObjektSaStavkomPanel extends JPanel implements
 
 
         jbIspisi.setToolTipText("Ispiši dokument");
-        jbIspisi.setHorizontalAlignment(2);
+        jbIspisi.setHorizontalAlignment(SwingConstants.LEFT);
         jbIspisi.setText("Ispiši");
-        jbIspisi.setVerticalAlignment(1);
+        jbIspisi.setVerticalAlignment(SwingConstants.TOP);
         // jbInit runs after podesiPanel, so this replaces the ".." set there until srediTotale
         // runs.
         jlTotali.setText("");
@@ -315,7 +317,7 @@ public class NosiviObjektSaStavkomPanel extends JPanel implements
             // Items are searched on the link column, with the entered code as the value.
             SearchCriteriaObject sco = SearchCriteriaObject.getInstance(
                     this.fkKolonaPoveznica,
-                    new Integer(sifra), 4, 2);
+                    new Integer(sifra), Types.INTEGER, 2);
             List<ValueObject> arl = this.daoStavke.findAll(sco);
             // moramo vektor za tjelo podataka
             Vector<ValueObject> temp = new Vector<ValueObject>(arl.size());

@@ -18,6 +18,7 @@ import java.awt.EventQueue;
 import java.sql.Date;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -352,7 +353,7 @@ public class RacunPanel extends NosiviObjektPanel {
 
             Rezultat rez = DAOFactory.performQuery(upitVo);
             if (rez.getVelicina() == 1) {
-                ValueObject _id2vo = (ValueObject) rez.getPodaci().get(0);
+                ValueObject _id2vo = rez.getPodaci().get(0);
 
                 novaSifra = ((Integer) _id2vo.getValue(0)).intValue() + 1;
 
@@ -783,7 +784,7 @@ public class RacunPanel extends NosiviObjektPanel {
 
                 if (sifraArtikla != null) {
                     if (sifraArtikla instanceof ValueObject == true) {
-                        ValueObject tmp = (ValueObject) artikli.read(((ValueObject) sifraArtikla).getSifra());
+                        ValueObject tmp = artikli.read(((ValueObject) sifraArtikla).getSifra());
                         sifraArtikla = tmp.getSifra();
                     }
 
@@ -799,7 +800,7 @@ public class RacunPanel extends NosiviObjektPanel {
 
                         listaIzjava.put(izjavaVo.getSifra(), izjavaVo);
 
-                        String zapis = (String) listaIzjavaZapisi.get(izjavaVo.getSifra());
+                        String zapis = listaIzjavaZapisi.get(izjavaVo.getSifra());
                         if (zapis == null) {
                             zapis = "";
                         } else {
@@ -818,7 +819,7 @@ public class RacunPanel extends NosiviObjektPanel {
             Object[] k = listaIzjava.keySet().toArray();
             for (int i = 0; i < k.length; i++) {
                 ValueObject izjavaVo = listaIzjava.get(k[i]);
-                String zapis = (String) listaIzjavaZapisi.get(izjavaVo.getSifra());
+                String zapis = listaIzjavaZapisi.get(izjavaVo.getSifra());
                 izjava += "<li>" + zapis + "* " + izjavaVo.getValue("izjava") + "</li>";
             }
 
@@ -861,7 +862,7 @@ public class RacunPanel extends NosiviObjektPanel {
         ValueObject racun = nosiviObjektGuiPanel.getVoObjekt();
 
         SearchCriteriaObject scr = SearchCriteriaObject.getInstance("SIFRA_RACUN",
-                        racun.getSifra(), 4, 2);
+                        racun.getSifra(), Types.INTEGER, 2);
 
         List<ValueObject> arlRn = null;
 
@@ -869,7 +870,7 @@ public class RacunPanel extends NosiviObjektPanel {
             // test, da li postoji pack_slip koji poziva ova sifra...
             arlRn = packingSlip.findAll(scr);
             if (arlRn != null && arlRn.size() > 0) {
-                ValueObject vo = (ValueObject) arlRn.get(0);
+                ValueObject vo = arlRn.get(0);
                 int sfr = vo != null & vo.getSifra() != null ? vo.getSifra().intValue() : -1;
                 alert("Već postoji packing slip (br. " + sfr + ") za dotični racun!");
                 return;
@@ -929,7 +930,7 @@ public class RacunPanel extends NosiviObjektPanel {
         boolean stavkaUnesena = false;
         try {
             for (int i = 0; i < stavke.size(); i++) {
-                ValueObject stavka = (ValueObject) stavke.get(i);
+                ValueObject stavka = stavke.get(i);
 
                 // Rows with status 0 or 'D' are not copied.
                 if (stavka.getStatus() == 0 || stavka.getStatus() == 'D') continue;
@@ -1304,7 +1305,7 @@ public class RacunPanel extends NosiviObjektPanel {
             Object ostopa = artikl.getValue("SIFRA_POREZNA_STOPA");
 
             Integer pstopa = vratiSifru(ostopa);
-            Double porezGrupa = (Double) porezi.get(pstopa);
+            Double porezGrupa = porezi.get(pstopa);
 
             if (porezGrupa == null) {
                 porezGrupa = 0.0;
@@ -1336,14 +1337,14 @@ public class RacunPanel extends NosiviObjektPanel {
             iznos = (int) (iznos * 100 + 0.5); // zaokruzivanje na dvije decimale
             iznos /= 100;
 
-            double popustSt = iznos * (rabat / 100.0);
+            double popustSt = iznos * (rabat / STO);
             popustSt = (int) (popustSt * 100 + 0.5);
             popustSt /= 100;
 
             // The invoice discount applies to the line amount left after the line discount.
             // Example: 2 × 50.00 gives 100.00. A 10% line discount removes 10.00 and leaves 90.00.
             // A 5% invoice discount then removes 4.50.
-            double popustRn = (iznos - popustSt) * (rbtRn / 100.0);
+            double popustRn = (iznos - popustSt) * (rbtRn / STO);
             popustRn = (int) (popustRn * 100 + 0.5);
             popustRn /= 100;
 
@@ -1355,18 +1356,18 @@ public class RacunPanel extends NosiviObjektPanel {
             popustRacun += popustRn;
             popustStavke += popustSt;
 
-            double brPop = popustSt * (porezPostotak / 100.0);
+            double brPop = popustSt * (porezPostotak / STO);
             brPop = (int) (brPop * 100 + 0.5);
             brPop /= 100;
 
             // porez za zbroj poreza racuna racuna se na netto stavke umanjen za popust racuna
-            double porezStavka = (porezPostotak / 100.0)
+            double porezStavka = (porezPostotak / STO)
                     * (stavkaNetto - popustRn);
             porezStavka = (int) (porezStavka * 100 + 0.5);
             porezStavka /= 100;
 
             // porez za brutto stavke racuna se na netto stavke bez popusta racuna
-            double porezStavkaBto = (porezPostotak / 100.0) * stavkaNetto;
+            double porezStavkaBto = (porezPostotak / STO) * stavkaNetto;
             porezStavkaBto = (int) (porezStavkaBto * 100 + 0.5); // na dva dec. chop
             porezStavkaBto /= 100;
 
@@ -1397,7 +1398,7 @@ public class RacunPanel extends NosiviObjektPanel {
         if (!izvozniRacun)
             while (por.hasMoreElements()) {
                 sfp = por.nextElement();
-                Double iznPoreza = (Double) porezi.get(sfp);
+                Double iznPoreza = porezi.get(sfp);
 
                 // zaokruzi na dvije decimale
                 double fs = (int) (iznPoreza.doubleValue() * 100 + 0.5);

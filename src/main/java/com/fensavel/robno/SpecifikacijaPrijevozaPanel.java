@@ -16,6 +16,7 @@ import java.math.BigDecimal;
 import java.sql.Date;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.Calendar;
 import java.util.Hashtable;
 import java.util.List;
@@ -101,10 +102,10 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 		// A failed lookup is only logged; the creator and printer lines then stay empty or are
 		// left out.
 		try {
-			djelatnik = (ValueObject)DAOFactory.getDAOObjekt("katalog.djelatnik").read(sifraKreirao);
-			djelatnikIspisao = (ValueObject)DAOFactory.getDAOObjekt("katalog.djelatnik").read(new Integer(sifraDjelatnika));
+			djelatnik = DAOFactory.getDAOObjekt("katalog.djelatnik").read(sifraKreirao);
+			djelatnikIspisao = DAOFactory.getDAOObjekt("katalog.djelatnik").read(new Integer(sifraDjelatnika));
 		} catch(SQLException ex) {
-			Logger.log("SQL izn kod SpecifikacijaPrijevozaPanel trazenje djelatnika pri ispisu dokumenta.(rn) cr_by:" + ((sifraKreirao!=null)?sifraKreirao.intValue():-1),(SQLException)ex);
+			Logger.log("SQL izn kod SpecifikacijaPrijevozaPanel trazenje djelatnika pri ispisu dokumenta.(rn) cr_by:" + ((sifraKreirao!=null)?sifraKreirao.intValue():-1),ex);
 		}
 		if(stavke==null) {
 			alert("Problem pri ispisu dokumenta - ne postoje stavke (rn)?!?");
@@ -124,9 +125,9 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 		DAOObjekt tipRn = DAOFactory.getDAOObjekt("katalog.tip_racuna");
 		ValueObject trnVo = null;
 		try {
-			trnVo = (ValueObject)tipRn.read((Integer)sifraTipRacunaRaw);
+			trnVo = tipRn.read((Integer)sifraTipRacunaRaw);
 		} catch(SQLException sqle) {
-			Logger.log("SQLE kod trazenja tipa racuna (SpecifikacijaPrijevozaPanel)",(SQLException)sqle);
+			Logger.log("SQLE kod trazenja tipa racuna (SpecifikacijaPrijevozaPanel)",sqle);
 			trnVo = null;
 		}
 		// "?!?" is printed when the type is unknown or could not be read.
@@ -185,8 +186,8 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 	 */
 	@Override
     protected void prebaciDokument() {
-		DAOObjekt IZDATNICE = DAOFactory.getDAOObjekt("izdatnica");
-		DAOObjekt IZDATNICE_STAVKA = DAOFactory.getDAOObjekt("izdatnica_stavka");
+		DAOObjekt izdatnice = DAOFactory.getDAOObjekt("izdatnica");
+		DAOObjekt stavkeIzdatnice = DAOFactory.getDAOObjekt("izdatnica_stavka");
 		ValueObject izdatnica = null;
 		
 		boolean uspjeh = updateirajNosiviObjekt();
@@ -198,10 +199,10 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 		//ovdje je original objekt
 		ValueObject specifikacija = nosiviObjektGuiPanel.getVoObjekt();
 		//provjerimo prvo dal vec postoji izdatnica na temelju ovog dokumenta
-		SearchCriteriaObject kriterij = SearchCriteriaObject.getInstance("sifra_specifikacija_prijevoza", specifikacija.getSifra(), 4, 2);
+		SearchCriteriaObject kriterij = SearchCriteriaObject.getInstance("sifra_specifikacija_prijevoza", specifikacija.getSifra(), Types.INTEGER, 2);
 		List arlIzd = null;
 		try {
-			arlIzd = IZDATNICE.findAll(kriterij);
+			arlIzd = izdatnice.findAll(kriterij);
 			if(arlIzd!=null && arlIzd.size()>0) {
 				ValueObject vo = (ValueObject)arlIzd.get(0);
 				int sifraPostojece = (vo!=null & vo.getSifra()!=null)?(vo.getSifra().intValue()):(-1); 
@@ -209,7 +210,7 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 				return;
 			}
 		} catch(SQLException exFind) {
-			Logger.log("SQL izn kod SpecifikacijaPrijevozaPanel trazenja postoji li izdatnica za ovu specifikaciju",(SQLException)exFind);
+			Logger.log("SQL izn kod SpecifikacijaPrijevozaPanel trazenja postoji li izdatnica za ovu specifikaciju",exFind);
 			alert("greška kod traženja izdatnice za dotični nalog");
 			return;
 		} finally {
@@ -219,7 +220,7 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 		}
 		
 		//ok, inicijaliziramo izdatnicu te stavke te ih pohranimo u bazu
-		izdatnica = new ValueObject(IZDATNICE.getKolone(),IZDATNICE.getTipoviKolona());
+		izdatnica = new ValueObject(izdatnice.getKolone(),izdatnice.getTipoviKolona());
 		
 		//kopiramo elementarna polja nosivog objekta
 		String polja[] = {"sifra_kupac","oznaka_dokumenta","sifra_skladiste"};
@@ -241,20 +242,20 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 
 		//pohranimo je u bazu da dobijemo broj
 		try {
-			IZDATNICE.insert(izdatnica);
+			izdatnice.insert(izdatnica);
 			// After insert, a status other than 'I' counts as a failed save.
 			if(izdatnica.getStatus() != 'I') {
 				alert("Nova izdatnica  se nije uspjela pohraniti. Razlog nepoznat. Kontaktirajte administratora sustava");
 				return;
 			}
 		} catch (SQLException exInsert) {
-			Logger.log("SQL izn. kod pokusaja pohranjivanja izdatnice u bazu podataka (SpecifikacijaPrijevozaPanel)",(SQLException)exInsert);
+			Logger.log("SQL izn. kod pokusaja pohranjivanja izdatnice u bazu podataka (SpecifikacijaPrijevozaPanel)",exInsert);
 			alert("Nova izdatnica se nije uspjela pohraniti. Provjerite poruke sustava!");
 			return;
 		}
 		
 		//pohranili smo izdatnicu u bazu... sada mozemo pokusati pohraniti i pripadajuce stavke
-		Integer sifraIzdatnice = (Integer)izdatnica.getSifra();
+		Integer sifraIzdatnice = izdatnica.getSifra();
 		Vector stavke = daoModel.getDataVector();
 		
 		boolean stavkaUnesena = false;
@@ -272,15 +273,15 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 				if(stavka.getStatus()=='\0' || stavka.getStatus()=='D') continue;
 				// The row object is given the izdatnica_stavka columns and then inserted as an
 				// izdatnica row.
-				stavka.setKolone(IZDATNICE_STAVKA.getKolone());
-				stavka.setTipoviKolona(IZDATNICE_STAVKA.getTipoviKolona());
+				stavka.setKolone(stavkeIzdatnice.getKolone());
+				stavka.setTipoviKolona(stavkeIzdatnice.getTipoviKolona());
 				
 				//ovdje cemo uzeti cijenu artikla umjesto da je "gurnemo" iz narudzbe...
 				Object sifraArtiklaObj = stavka.getValue("SIFRA_ARTIKL");
 				Integer sifraArtikla = null;
 				
 				if(sifraArtiklaObj!=null && sifraArtiklaObj instanceof Integer) sifraArtikla = (Integer)sifraArtiklaObj;
-				else if (sifraArtiklaObj !=null && sifraArtiklaObj instanceof ValueObject) sifraArtikla = (Integer)((ValueObject)sifraArtiklaObj).getSifra();
+				else if (sifraArtiklaObj !=null && sifraArtiklaObj instanceof ValueObject) sifraArtikla = ((ValueObject)sifraArtiklaObj).getSifra();
 
 				try {
 					// The price comes from nadjiCijenu, not from the specification row. If no
@@ -313,7 +314,7 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 
 				
 				//pokusaj pohraniti novu stavku
-				IZDATNICE_STAVKA.insert(stavka);
+				stavkeIzdatnice.insert(stavka);
 				
 				// Once any row is stored, the header is no longer deleted on a later failure, so a
 				// partial izdatnica can remain.
@@ -321,10 +322,10 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 			}//for stavke preuzete iz specifikacije
 
 		} catch (Exception e) {
-			int nalogSifra = (specifikacija!=null && specifikacija.getSifra()!=null)?specifikacija.getSifra().intValue():-1;
+			int specifikacijaSifra = (specifikacija!=null && specifikacija.getSifra()!=null)?specifikacija.getSifra().intValue():-1;
 			int izdatnicaSifra = (sifraIzdatnice!=null)?sifraIzdatnice.intValue():-1;
-			Logger.log("Izn. kod prebacivanja stavki naloga u stavke izdatnice iz naloga br. " + nalogSifra + " u izdatnicu br. " + izdatnicaSifra,e);
-			alert("Problem prilikom prebacivanja stavki iz naloga br. " + nalogSifra + " u izdatnicu br. " + izdatnicaSifra + "!");
+			Logger.log("Izn. kod prebacivanja stavki naloga u stavke izdatnice iz naloga br. " + specifikacijaSifra + " u izdatnicu br. " + izdatnicaSifra,e);
+			alert("Problem prilikom prebacivanja stavki iz naloga br. " + specifikacijaSifra + " u izdatnicu br. " + izdatnicaSifra + "!");
 			
 			// The new header is deleted only when not a single row was stored; status 'X' is set
 			// before the delete.
@@ -332,7 +333,7 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 				//nije unesena niti jedna stavka... na ovu izdatnicu mozemo pokusati napraviti fizicko brisanje
 				izdatnica.setStatus('X');
 				try {
-					IZDATNICE.delete(izdatnica);
+					izdatnice.delete(izdatnica);
 				} catch (SQLException exDelete) {
 					Logger.log("Neuspješno fizičko brisanje izdatnice br. " + izdatnicaSifra + " iz db.", exDelete);
 					alert("Za upravo stvorenu  izd. br." + izdatnicaSifra + " nije uspio upis niti jedne stavke, \npokušaj brisanja te izdatnice nije uspio! \nKontaktirajte administratora sustava!");
@@ -434,10 +435,10 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 		//tu negdje spada provjera je li ova cijena vec zadana ili ne ? ne spada... kolicinu mogu mjenjati
 		//bez obzira na to dal je cijena zadana...
 		
-		SearchCriteriaObject sco =  SearchCriteriaObject.getInstance("sifra_artikl", vo.getSifra(), 4, 2);
-		SearchCriteriaObject scoMin =  SearchCriteriaObject.getInstance("komada_minimum", kolicina, 6, 7);
+		SearchCriteriaObject sco =  SearchCriteriaObject.getInstance("sifra_artikl", vo.getSifra(), Types.INTEGER, 2);
+		SearchCriteriaObject scoMin =  SearchCriteriaObject.getInstance("komada_minimum", kolicina, Types.FLOAT, 7);
 		sco.addAdditionalCriteria("komada_minimum", scoMin);
-		SearchCriteriaObject scoMax =  SearchCriteriaObject.getInstance("komada_maksimum", kolicina, 6, 8);
+		SearchCriteriaObject scoMax =  SearchCriteriaObject.getInstance("komada_maksimum", kolicina, Types.FLOAT, 8);
 		sco.addAdditionalCriteria("komada_maksimum", scoMax);
 
 	
@@ -472,7 +473,7 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 			if(arl!=null) arl.clear();
 			arl = null;
 		} catch (SQLException ex) {
-			Logger.log("SQL Izn. kod SpecifikacijaPrijevozaPanel traženja cijene za artikl " + ((vo!=null && vo.getSifra()!=null)?vo.getSifra().intValue():-1),(SQLException)ex);
+			Logger.log("SQL Izn. kod SpecifikacijaPrijevozaPanel traženja cijene za artikl " + ((vo!=null && vo.getSifra()!=null)?vo.getSifra().intValue():-1),ex);
 		} catch (Exception ex) {
 			Logger.log("Izn. kod SpecifikacijaPrijevozaPanel traženja cijene za artikl " + ((vo!=null && vo.getSifra()!=null)?vo.getSifra().intValue():-1),ex);
 		}
@@ -517,7 +518,7 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 		if(artikli==null) artikli = DAOFactory.getDAOObjekt("katalog.artikl");
 		
 		for(int i=0;i<dataVector.size();i++) {
-			ValueObject vo = (ValueObject)dataVector.get(i);
+			ValueObject vo = dataVector.get(i);
 			
 			if(vo!=null && (vo.getSifra()!=null && vo.getStatus()!='\0')) {//moze postojati i nova_stavka/pusti je
 				podaci += "<tr style='border-bottom: 1px black solid'>";
@@ -532,14 +533,14 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 				if(artiklObj instanceof Integer) {
 					sifraArtikla = (Integer)artiklObj;
 				} else if (artiklObj != null) {
-					sifraArtikla = (Integer)((ValueObject)artiklObj).getSifra();
+					sifraArtikla = ((ValueObject)artiklObj).getSifra();
 					artikl = (ValueObject)artiklObj;
 				}
 				//procitajmo sa baze objekt...ako nije dohvacen
 				if(artikl==null) try {
-					artikl = (ValueObject)artikli.read(sifraArtikla);
+					artikl = artikli.read(sifraArtikla);
 				} catch (SQLException ex2) {
-					Logger.log("SQLEX kod citanja art (SpecifikacijaPrijevozaPanel.ispisDokumenta)",(SQLException)ex2);
+					Logger.log("SQLEX kod citanja art (SpecifikacijaPrijevozaPanel.ispisDokumenta)",ex2);
 				}
 	
 		
@@ -583,7 +584,7 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 						// A text price is taken as written; a number is in hundredths, e.g. 1250
 						// prints as 12.50. Unparsable text prints as -1.
 						if(cijenaVrijednost instanceof String) cje = Double.parseDouble((String)cijenaVrijednost);
-						else cje = (double)(((Number)cijenaVrijednost).longValue()/100.00);
+						else cje = ((Number)cijenaVrijednost).longValue()/100.00;
 					} catch (NumberFormatException nfe) {
 						cje=-1;
 					}

@@ -12,6 +12,7 @@ import com.selvovia.util.Util;
 import java.awt.Cursor;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -54,7 +55,7 @@ public class UvoznaPrimkaPanel extends NosiviObjektPanel {
     ValueObject uvoznaPrimka=nosiviObjektGuiPanel.getVoObjekt();
 
 // dohvati primku vec stvorenu iz ove uvozne primke, ako postoji
-    SearchCriteriaObject scr=SearchCriteriaObject.getInstance("_sifra_uvozna_primka",uvoznaPrimka.getSifra(),4,2);
+    SearchCriteriaObject scr=SearchCriteriaObject.getInstance("_sifra_uvozna_primka",uvoznaPrimka.getSifra(),Types.INTEGER,2);
 
     List<ValueObject> arlRn=null;
 
@@ -267,20 +268,19 @@ public class UvoznaPrimkaPanel extends NosiviObjektPanel {
     Integer sfv=dajSifru(nosiviVo.getValue("sifra_valuta_racuna"));//SIFRA_VALUTA_RACUNA
     Integer sfvTr=dajSifru(nosiviVo.getValue("sifra_valuta_troska_transporta"));
 
-    Object sxrac=nosiviVo.getValue("tecaj_racun");
-    Object tecaj_racuna=sxrac;
+    Object tecaj_racuna=nosiviVo.getValue("tecaj_racun");
     Object tecaj_transporta=nosiviVo.getValue("tecaj_transport");
 
     // The rate table is read only when at least one rate is missing. A rate that is already set is
     // never overwritten.
     if (tecaj_racuna == null || tecaj_transporta == null) {
 // pronadji tecajnicu
-      SearchCriteriaObject scoRacun=SearchCriteriaObject.getInstance("sifra_valuta",sfv,4,5);
+      SearchCriteriaObject scoRacun=SearchCriteriaObject.getInstance("sifra_valuta",sfv,Types.INTEGER,5);
 
-      SearchCriteriaObject scoTransport=SearchCriteriaObject.getInstance("sifra_valuta",sfvTr,4,5);
+      SearchCriteriaObject scoTransport=SearchCriteriaObject.getInstance("sifra_valuta",sfvTr,Types.INTEGER,5);
 
-      SearchCriteriaObject scodat=SearchCriteriaObject.getInstance("datum",datPrimke,91,10);
-      scodat.setConnectCriteriaParent(2);
+      SearchCriteriaObject scodat=SearchCriteriaObject.getInstance("datum",datPrimke,Types.DATE,10);
+      scodat.setConnectCriteriaParent(SearchCriteriaObject.I);
 
       scoRacun.addAdditionalCriteria("datum",scodat);
       scoTransport.addAdditionalCriteria("datum",scodat);
