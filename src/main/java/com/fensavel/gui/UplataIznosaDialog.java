@@ -7,6 +7,7 @@ import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -62,7 +63,7 @@ public class UplataIznosaDialog extends JDialog {
 		};
 		if (kupac != null) {
 			try {
-				SearchCriteriaObject sco = SearchCriteriaObject.getInstance("SIFRA_KUPAC", kupac.getSifra(), 4, 2);
+				SearchCriteriaObject sco = SearchCriteriaObject.getInstance("SIFRA_KUPAC", kupac.getSifra(), Types.INTEGER, 2);
 				for (ValueObject racun : DAOFactory.getDAOObjekt("racun").findAll(sco)) {
 					int brutto = uStotinke(racun.getValue("_BRUTTO_IZNOS"));
 					int placeno = uStotinke(racun.getValue("_PLACEN_IZNOS"));

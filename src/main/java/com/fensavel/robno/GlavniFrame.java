@@ -24,6 +24,7 @@ import java.net.URL;
 import java.sql.Date;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Vector;
@@ -253,7 +254,7 @@ public class GlavniFrame extends JFrame
 	  
 	  String [] kolone = {"artikl","ulaz","izlaz","nab.vr.","netto prodaja","brutto prodaja","stanje"} ;
 	  // tipovi stupaca: prvi tekstualni, ostali decimalni
-	  int tipoviKolona[] = {12,6,6,6,6,6,6};
+	  int tipoviKolona[] = {Types.VARCHAR,Types.FLOAT,Types.FLOAT,Types.FLOAT,Types.FLOAT,Types.FLOAT,Types.FLOAT};
 	  ResultSet rs2 = null;
 	  try {
 		while(rs.next()) {
@@ -769,7 +770,7 @@ public class GlavniFrame extends JFrame
 	    	String srednji = red[2];
 	    	String prodajni = red[3];
 	    	ValueObject vo = new ValueObject();
-	    	SearchCriteriaObject sco = SearchCriteriaObject.getInstance("oznaka_valute", sifra, 5, 2);
+	    	SearchCriteriaObject sco = SearchCriteriaObject.getInstance("oznaka_valute", sifra, Types.SMALLINT, 2);
 	    	List<ValueObject> l = null;
 	    	try 
 	    	{

@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -145,7 +146,7 @@ public class PretrazivanjeRacunaPanel extends PretrazivanjePanel {
 	
 	private List<ValueObject> getStavkeRacuna(int sifRacuna) throws SQLException {
 		DAOObjekt daoRacunStavke = DAOFactory.getDAOObjekt("racun_stavka");
-		SearchCriteriaObject sco = SearchCriteriaObject.getInstance("SIFRA_RACUN", sifRacuna, 4, 2); 
+		SearchCriteriaObject sco = SearchCriteriaObject.getInstance("SIFRA_RACUN", sifRacuna, Types.INTEGER, 2); 
 		List<ValueObject> stavke = daoRacunStavke.findAll(sco);
 		return stavke;
 	}
