@@ -781,7 +781,7 @@ public class GlavniFrame extends JFrame
 				nepohranjeni += " " + sifra;
 				continue;
 			}
-	    	ValueObject valutaVo = (ValueObject)l.get(0);
+	    	ValueObject valutaVo = l.get(0);
 	    	Float jedinicaFloat = new Float(jedinica);
 	    	// The file uses a decimal comma, and new Float only parses a dot.
 	    	kupovni = kupovni.replaceFirst(",", ".");
