@@ -960,8 +960,7 @@ public class GlavniFrame extends JFrame
   public static final String vratiKonfiguracijskiDirektorijKorisnika()  {
 		String uHome = System.getProperty("user.home");
 		String sep = System.getProperty("file.separator");
-		String dir = uHome+sep+".fensavel";
-		return dir;
+		return uHome+sep+".fensavel";
   }
   
 	public void jmPostavke_actionPerformed(ActionEvent e)  {

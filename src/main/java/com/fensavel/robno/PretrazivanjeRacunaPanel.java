@@ -147,8 +147,7 @@ public class PretrazivanjeRacunaPanel extends PretrazivanjePanel {
 	private List<ValueObject> getStavkeRacuna(int sifRacuna) throws SQLException {
 		DAOObjekt daoRacunStavke = DAOFactory.getDAOObjekt("racun_stavka");
 		SearchCriteriaObject sco = SearchCriteriaObject.getInstance("SIFRA_RACUN", sifRacuna, Types.INTEGER, 2); 
-		List<ValueObject> stavke = daoRacunStavke.findAll(sco);
-		return stavke;
+		return daoRacunStavke.findAll(sco);
 	}
 
 	/**
