@@ -260,8 +260,8 @@ public class PretrazivanjeRacunaPanel extends PretrazivanjePanel {
 	private boolean otvoriFormuZaPlacanje(int redak) {
 		ValueObject vo = daoModel.getRowAt(redak);
 		// The gross amount is passed to the dialog as the amount owed.
-		Object placeno = vo.getValue("_BRUTTO_IZNOS");
-		double dugRn = RacunPanel.vratiCijenu(placeno);
+		Object bruttoIznos = vo.getValue("_BRUTTO_IZNOS");
+		double dugRn = RacunPanel.vratiCijenu(bruttoIznos);
 
 		int sifKupca = NosiviObjektPanel.vratiSifruPartnera(vo);
 		ValueObject kupacVo = NosiviObjektPanel.vratiPartnera(sifKupca);
