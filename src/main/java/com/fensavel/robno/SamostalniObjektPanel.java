@@ -444,16 +444,16 @@ DAOObjekt djelatnikDao=DAOFactory.getDAOObjekt("katalog.djelatnik");
  */
 protected void azurirajKolone(){
 	//dohvaćanje djelatnika gde treba.
-	List<ValueObject> cijene=daoModel.getData();
+	List<ValueObject> zapisi=daoModel.getData();
 	//za svaki zapis dohvati djelatnika koji ga je napravio i zadnji ažurirao.
-	for (ValueObject cijena:cijene){
-		Integer crBy=cijena.getCreatedBy();
-		Integer upBy= cijena.getLastUpdatedBy();
+	for (ValueObject zapis:zapisi){
+		Integer crBy=zapis.getCreatedBy();
+		Integer upBy= zapis.getLastUpdatedBy();
 		ValueObject djelatnik=getDjelatnik(crBy);
-		cijena.setValue("CREATED_BY", djelatnik);
+		zapis.setValue("CREATED_BY", djelatnik);
 		if (upBy!=null){
 			djelatnik=getDjelatnik(upBy);
-			cijena.setValue("UPDATED_BY", djelatnik);
+			zapis.setValue("UPDATED_BY", djelatnik);
 		}
 	}
 }
