@@ -231,7 +231,7 @@ public class PostavkeFrame extends JFrame {
 			GridBagConstraints consGridBagConstraints19 = new GridBagConstraints();
 			// A gridheight of 0 equals GridBagConstraints.REMAINDER, so the button panel takes the
 			// last row.
-			consGridBagConstraints19.gridheight = 0;
+			consGridBagConstraints19.gridheight = GridBagConstraints.REMAINDER;
 			GridBagConstraints consGridBagConstraints21 = new GridBagConstraints();
 			consGridBagConstraints21.insets = new java.awt.Insets(0, 0, 5, 5);
 			GridBagConstraints consGridBagConstraints22 = new GridBagConstraints();
