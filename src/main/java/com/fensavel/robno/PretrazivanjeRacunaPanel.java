@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -145,9 +146,8 @@ public class PretrazivanjeRacunaPanel extends PretrazivanjePanel {
 	
 	private List<ValueObject> getStavkeRacuna(int sifRacuna) throws SQLException {
 		DAOObjekt daoRacunStavke = DAOFactory.getDAOObjekt("racun_stavka");
-		SearchCriteriaObject sco = SearchCriteriaObject.getInstance("SIFRA_RACUN", sifRacuna, 4, 2); 
-		List<ValueObject> stavke = daoRacunStavke.findAll(sco);
-		return stavke;
+		SearchCriteriaObject sco = SearchCriteriaObject.getInstance("SIFRA_RACUN", sifRacuna, Types.INTEGER, 2); 
+		return daoRacunStavke.findAll(sco);
 	}
 
 	/**
@@ -260,8 +260,8 @@ public class PretrazivanjeRacunaPanel extends PretrazivanjePanel {
 	private boolean otvoriFormuZaPlacanje(int redak) {
 		ValueObject vo = daoModel.getRowAt(redak);
 		// The gross amount is passed to the dialog as the amount owed.
-		Object placeno = vo.getValue("_BRUTTO_IZNOS");
-		double dugRn = RacunPanel.vratiCijenu(placeno);
+		Object bruttoIznos = vo.getValue("_BRUTTO_IZNOS");
+		double dugRn = RacunPanel.vratiCijenu(bruttoIznos);
 
 		int sifKupca = NosiviObjektPanel.vratiSifruPartnera(vo);
 		ValueObject kupacVo = NosiviObjektPanel.vratiPartnera(sifKupca);
