@@ -871,7 +871,7 @@ public class RacunPanel extends NosiviObjektPanel {
             arlRn = packingSlip.findAll(scr);
             if (arlRn != null && arlRn.size() > 0) {
                 ValueObject vo = arlRn.get(0);
-                int sfr = vo != null & vo.getSifra() != null ? vo.getSifra().intValue() : -1;
+                int sfr = vo != null && vo.getSifra() != null ? vo.getSifra().intValue() : -1;
                 alert("Već postoji packing slip (br. " + sfr + ") za dotični racun!");
                 return;
             }// if

@@ -205,7 +205,7 @@ public class SpecifikacijaPrijevozaPanel extends NosiviObjektPanel {
 			arlIzd = izdatnice.findAll(kriterij);
 			if(arlIzd!=null && arlIzd.size()>0) {
 				ValueObject vo = (ValueObject)arlIzd.get(0);
-				int sifraPostojece = (vo!=null & vo.getSifra()!=null)?(vo.getSifra().intValue()):(-1); 
+				int sifraPostojece = (vo!=null && vo.getSifra()!=null)?(vo.getSifra().intValue()):(-1); 
 				alert("Već postoji izdatnica (br. "+sifraPostojece+") za dotičnu specifikaciju!");
 				return;
 			}

@@ -65,7 +65,7 @@ public class UvoznaPrimkaPanel extends NosiviObjektPanel {
       // and its number is shown.
       if (arlRn != null && arlRn.size() > 0) {
         ValueObject vo=arlRn.get(0);
-        int sfr=( vo!=null & vo.getSifra()!=null ?vo.getSifra().intValue() : -1);
+        int sfr=( vo!=null && vo.getSifra()!=null ?vo.getSifra().intValue() : -1);
         alert("Već postoji primka (br. "+sfr+") za dotičnu uvoznu primku!");
         return;
       }
