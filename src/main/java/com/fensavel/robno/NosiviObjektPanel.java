@@ -1231,7 +1231,8 @@ public class NosiviObjektPanel extends JPanel implements DAOObjectSortTableModel
 		}
 
 		ispis = ispis.replaceFirst("<!--partner-->", Matcher.quoteReplacement(pripremiHtmlAdresaPartnera(kupac, nazivObjekta)));
-		ispis = ispis.replaceFirst("<!--sifra-->", vratiSifruDokumenta(nosiviObjekt) + "");
+		// Static methods are not overridden, so the invoice's mark is asked of RacunPanel by name.
+		ispis = ispis.replaceFirst("<!--sifra-->", ("racun".equals(nazivObjekta) ? RacunPanel.vratiSifruDokumenta(nosiviObjekt) : vratiSifruDokumenta(nosiviObjekt)) + "");
 		ispis = ispis.replaceFirst("<!--mjesto-->", Matcher.quoteReplacement(p.getMjestoRada() + ""));
 		ispis = ispis.replaceFirst("<!--datum-->", sDat);
 		if (vezaniDokument != null)
@@ -1607,8 +1608,8 @@ public class NosiviObjektPanel extends JPanel implements DAOObjectSortTableModel
 	/**
 	 * Returns the first price-list row for the article and unit. When none exists and
 	 * podigniUpitZaNovuCijenu is set, it returns an unsaved new row holding the article, the unit
-	 * and either defaultCijena or the item's current CIJENA (0 when absent or of an unhandled
-	 * type). Otherwise it returns null.
+	 * and either defaultCijena or the item's current CIJENA (0 when absent, not a number or of an
+	 * unhandled type). Otherwise it returns null.
 	 */
 	protected final ValueObject provjeriPostojiLiCijena(ValueObject vo, Long defaultCijena, boolean podigniUpitZaNovuCijenu) {
 		try {
@@ -1629,9 +1630,13 @@ public class NosiviObjektPanel extends JPanel implements DAOObjectSortTableModel
 			Long cje = null;
 			if (cijenaArtikla != null && cijenaArtikla instanceof Long)
 				cje = (Long) cijenaArtikla;
-			else if (cijenaArtikla != null && cijenaArtikla instanceof String)
-				cje = Long.valueOf((String) cijenaArtikla);
-			else if (cijenaArtikla != null && cijenaArtikla instanceof Integer) {
+			else if (cijenaArtikla != null && cijenaArtikla instanceof String) {
+				try {
+					cje = Long.valueOf((String) cijenaArtikla);
+				} catch (NumberFormatException nfe) {
+					cje = Long.valueOf(0L);
+				}
+			} else if (cijenaArtikla != null && cijenaArtikla instanceof Integer) {
 				cje = Long.valueOf(((Integer) cijenaArtikla).longValue());
 			} else
 				cje = Long.valueOf(0L);

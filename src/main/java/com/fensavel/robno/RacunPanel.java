@@ -158,6 +158,10 @@ public class RacunPanel extends NosiviObjektPanel {
             }
 
             if (sfa == null) return false;
+            // A price that celijaIzmjenjena reported as "Neispravan iznos!" keeps the row back
+            // until it is corrected.
+            Object cijena = vo.getValue("CIJENA");
+            if (cijena instanceof String && !((String) cijena).matches("[+-]?\\d+")) return false;
 
             String racIz = GlavniFrame.getPostavke().getValueDb("racunIzdatnica");
             boolean racunIzdatnica = racIz != null && racIz.equals("1");

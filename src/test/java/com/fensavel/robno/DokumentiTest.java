@@ -40,6 +40,7 @@ import com.selvovia.dao.DAOObjekt;
 import com.selvovia.dao.SearchCriteriaObject;
 import com.selvovia.dao.ValueObject;
 import com.selvovia.util.DAOObjektGUIPanel;
+import com.selvovia.util.beans.PostavkeBeanOpce;
 
 /**
  * Dokumenti kroz izbornike glavnog prozora: zaglavlje i dvije stavke upisane u tablicu,
@@ -259,8 +260,10 @@ class DokumentiTest {
 		assertEquals(1, stavke(p, sifra).size(), "obrisan redak");
 		spremljeni.put(dokument, sifra);
 		p = ucitaj(dokument, sifra);
-		String pdf = ispisi(p).replaceAll("\\s", "");
-		assertTrue(pdf.contains(OZN) && pdf.contains(sifra + ""), pdf);
+		// racun u naslovu nosi svoju oznaku (godina, poslovnica, tip, broj), ostali dokumenti svoj kljuc
+		String broj = p instanceof RacunPanel ? RacunPanel.vratiSifruDokumenta(p.daoNosivi.read(sifra)) : sifra + "";
+		String pdf = ispisi(p).replaceAll("\\s", "").replace('\u2212', '-');
+		assertTrue(pdf.contains(OZN) && pdf.contains(broj), pdf);
 	}
 
 	/** Dokument spremljen u prvom testu (ili sada), ucitan po ID-u. */
@@ -363,6 +366,21 @@ class DokumentiTest {
 		celija(spremljen("Specifikacije prijevoza"), 0, "CIJENA", "abc");
 	}
 
+	/** Racun: nova stavka s cijenom koja nije broj samo se javlja; pohrani se tek kad se cijena ispravi. */
+	@Order(2)
+	@Test
+	void racunNovaStavkaSNeispravnomCijenom() throws Exception {
+		NosiviObjektPanel p = (NosiviObjektPanel) otvori("Dokumenti", "Računi");
+		upisiZaglavlje(p, DANAS);
+		celija(p, 0, "SIFRA_ARTIKL", "Artikl A " + OZN);
+		int poruka = Okolina.poruke.size();
+		celija(p, 0, "CIJENA", "abc");
+		assertEquals(List.of("Neispravan iznos!"), Okolina.poruke.subList(poruka, Okolina.poruke.size()));
+		assertNull(p.nosiviObjektGuiPanel.getVoObjekt().getSifra(), "nista nije pohranjeno");
+		celija(p, 0, "CIJENA", "1250");
+		assertEquals(1, stavke(p, p.nosiviVo.getSifra()).size());
+	}
+
 	/** _ID2 je redni broj racuna unutar godine datuma racuna. */
 	@Order(2)
 	@Test
@@ -378,6 +396,18 @@ class DokumentiTest {
 				break;
 		}
 		int a = id2(spremi("Računi", DANAS));
+		// Postavke spremljene bez izmjene ne mijenjaju poslovnicu, ni kad je pohranjena druga
+		int poslovnica = DAOFactory.getSifPoslovnice();
+		PostavkeBeanOpce.setIntPostavkaDb(PostavkeBeanOpce.TVRTKA_SIFRA_POSLOVNICE, poslovnica + 1);
+		try {
+			Okolina.naEdt(() -> {
+				PostavkeFrame pf = new PostavkeFrame();
+				pf.spremiPodatke();
+				pf.dispose();
+			});
+		} finally {
+			PostavkeBeanOpce.setIntPostavkaDb(PostavkeBeanOpce.TVRTKA_SIFRA_POSLOVNICE, poslovnica);
+		}
 		assertEquals(a + 1, id2(spremi("Računi", DANAS)));
 		assertEquals(1, id2(spremi("Računi", "15.06." + godina)));
 	}

@@ -8,7 +8,6 @@ import org.junit.jupiter.api.Test;
 
 import com.fensavel.robno.Okolina;
 import com.selvovia.dao.DAOFactory;
-import com.selvovia.util.beans.PostavkeBeanOpce;
 
 /**
  * Postavka spremljena u bazu cita se natrag novim PostavkeBeanom (bez cachea); vrijednost se ne
@@ -26,22 +25,5 @@ class PostavkeBeanTest {
 		assertEquals(vrijednost, new PostavkeBean().getValueDb(kljuc));
 		Object created = DAOFactory.getDAOObjekt("postavke").read(kljuc).getValue("CREATED");
 		assertNotEquals(Timestamp.valueOf(vrijednost), created);
-	}
-
-	/** Spremljena sifra poslovnice odmah vrijedi i u podatkovnom sloju i za dokumente. */
-	@Test
-	void sifraPoslovniceVrijediNakonSpremanja() throws Exception {
-		Okolina.glavniFrame();
-		PostavkeBeanOpce p = new PostavkeBeanOpce();
-		int prije = PostavkeBeanOpce.getSifPoslovnice();
-		p.setSifraPoslovnice(prije + 1);
-		try {
-			p.saveData();
-			assertEquals(prije + 1, DAOFactory.getSifPoslovnice());
-			assertEquals(prije + 1, PostavkeBeanOpce.getSifPoslovnice());
-		} finally {
-			p.setSifraPoslovnice(prije);
-			p.saveData();
-		}
 	}
 }

@@ -282,8 +282,8 @@ public class PostavkeBeanOpce extends PostavkeBean implements PropertyChangeList
 		try {
 			Preferences userPrefs = Preferences.userRoot().node(
 					LINK_NA_POSTAVKE);
-			// The saved branch code replaces the static cached one and goes to the data layer.
-			DAOFactory.setSifPoslovnice(sifPoslovnice = getSifraPoslovnice());
+			// The screen has no branch field: the data layer keeps the branch code of this run.
+			DAOFactory.setSifPoslovnice(getSifPoslovnice());
 			// Preferences.put throws NullPointerException on a null value, which ends in the catch
 			// below.
 			userPrefs.put(DB_SERVER_POSTAVKA, getDbServer());
@@ -355,8 +355,7 @@ public class PostavkeBeanOpce extends PostavkeBean implements PropertyChangeList
 			setDirektor(getPostavkaDb(DIREKTOR, ""));
 			setIban(getPostavkaDb(TVRTKA_IBAN, ""));
 			setSwift(getPostavkaDb(TVRTKA_SWIFT, ""));
-			// The branch code defaults to 1 here, but getSifPoslovnice falls back to 0.
-			setSifraPoslovnice(getIntPostavkaDb(TVRTKA_SIFRA_POSLOVNICE, 1));
+			setSifraPoslovnice(getIntPostavkaDb(TVRTKA_SIFRA_POSLOVNICE, 0));
 			
 			setDbKatalog(userPrefs.get(DB_KATALOG, "katalog"));
 			setDbPoslovnica(userPrefs.get(DB_POSLOVNICA, "poslovnica"));
@@ -543,7 +542,8 @@ public class PostavkeBeanOpce extends PostavkeBean implements PropertyChangeList
 	}
 
 	/**
-	 * -1 means not yet read. After the first read the value is refreshed only by saveData.
+	 * -1 means not yet read. After the first read the value is never refreshed, so later saves do
+	 * not change it.
 	 */
 	static int sifPoslovnice = -1;
 	public static int getSifPoslovnice() {
